@@ -1,0 +1,71 @@
+package com.velvedex.wave.uicomponents;
+
+import java.awt.Toolkit;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Document that accepts only digit text whose whole value stays within _min.._max, beeping
+ * otherwise.
+ */
+public class IntDocument extends PlainDocument {
+    int _max = java.lang.Integer.MAX_VALUE;
+    int _min = java.lang.Integer.MIN_VALUE;
+    
+    public IntDocument()
+    {
+        super();
+    }
+    
+    public IntDocument(int min, int max)
+    {
+        super();
+        _max = max;
+        _min = min;
+    }
+    
+    public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
+    {
+        try 
+        {
+            // Each inserted piece must parse as an int alone, so "-" typed by itself is refused.
+            java.lang.Integer.parseInt(str);
+            String original = getText(0,getLength());
+            getLength();
+            super.insertString(offs,str,a);
+            
+            // restore the previous text if the result is out of range
+            String newValue = getText(0, getLength());
+            // Parsing the whole text may throw if it exceeds int range; that is caught below as a
+            // beep, but the oversized text remains.
+            if (!validateRange(Integer.parseInt(newValue)))
+            {
+                Toolkit.getDefaultToolkit().beep();
+                super.remove(0,getLength());
+                super.insertString(0, original,a);
+            }
+        }
+        catch (NumberFormatException e)
+        {
+            Toolkit.getDefaultToolkit().beep();
+        }
+    }
+    
+    /**
+     * When _max or _min is zero its check is skipped, so a zero bound never limits the value.
+     */
+    protected boolean validateRange(int val)
+    {
+        if ((val > _max)&&(_max > 0))
+            return false;
+        if ((val < _min)&&(_min > 0))
+            return false;
+        if ((val > _max)&&(_max < 0))
+            return false;
+        if ((val < _min)&&(_min < 0))
+            return false;
+        return true;
+    }
+}
