@@ -1,4 +1,7 @@
-package com.velvedex.wave.utility;
+package com.velvedex.wave.abstractmap;
+
+import com.velvedex.wave.utility.LogFile;
+import com.velvedex.wave.utility.Utility;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
