@@ -1,6 +1,7 @@
 package com.velvedex.wave.editor;
 
 import com.velvedex.wave.glue.ConnectionWatch;
+import com.velvedex.wave.glue.*;
 import com.velvedex.wave.glue.HttpGlue;
 import com.velvedex.wave.glue.HttpReply;
 import com.velvedex.wave.glue.WebtopURLConnection;
