@@ -1,0 +1,19 @@
+package com.velvedex.ncw.i18n;
+
+import java.util.Locale;
+
+/**
+ * The file translator for one locale and one file base name.
+ */
+public class NCWFileTranslatorImpl extends NCWFileTranslator
+{
+	protected Locale _locale;
+
+	protected String _fileBase;
+
+	public NCWFileTranslatorImpl(Locale locale, String fileBase)
+	{
+		_locale = locale;
+		_fileBase = fileBase;
+	}
+}

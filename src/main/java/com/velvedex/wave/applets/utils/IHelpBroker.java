@@ -1,0 +1,9 @@
+package com.velvedex.wave.applets.utils;
+
+/**
+ * Shows help topics.
+ */
+public interface IHelpBroker
+{
+    public void showHelp( String path ) throws Exception;
+}
