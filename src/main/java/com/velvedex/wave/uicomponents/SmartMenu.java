@@ -1,0 +1,44 @@
+package com.velvedex.wave.uicomponents;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+/**
+ * Builds menu items in one call.
+ */
+public class SmartMenu {
+
+	private static final int PLAIN = 0;
+	private static final int CHECKBOX = 1;
+
+	private SmartMenu() { }
+
+	/**
+	 * @param kind      PLAIN or CHECKBOX; a CHECKBOX item starts checked when selected is true
+	 * @param keyCode   the accelerator's key, or -1 for none
+	 * @param modifiers the accelerator's modifier mask; -1 means none
+	 */
+	public static JMenuItem createMenuItem(String label, char mnemonic, Icon icon,
+			String actionCommand, ActionListener listener, int kind, boolean selected,
+			int keyCode, int modifiers) {
+		JMenuItem item;
+		if (kind == CHECKBOX) {
+			item = new JCheckBoxMenuItem(label, icon, selected);
+		} else {
+			item = new JMenuItem(label, icon);
+		}
+		item.setMnemonic(mnemonic);
+		item.setActionCommand(actionCommand);
+		if (keyCode != -1) {
+			item.setAccelerator(KeyStroke.getKeyStroke(keyCode, modifiers == -1 ? 0 : modifiers));
+		}
+		if (listener != null) {
+			item.addActionListener(listener);
+		}
+		return item;
+	}
+}
