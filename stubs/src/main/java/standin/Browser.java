@@ -1,0 +1,172 @@
+// Stand-in for the applet's host: a browser with a Java plug-in showing the editor's page.
+package standin;
+
+import com.velvedex.wave.applets.editor.EditorApplet;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.BorderLayout;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Loads the editor applet from the web server stand-in as the page would, then does what the
+ * page's script does once the applet is initialised: opens the named map, or a new one.
+ * <pre>
+ * standin.Browser &lt;port&gt; [&lt;map name&gt;] [&lt;parameter&gt;=&lt;value&gt; ...]
+ * </pre>
+ */
+public class Browser implements AppletStub, AppletContext {
+
+    /** The prefix the page puts before a map name; EditorApplet.setMap strips it. */
+    private static final String MAP_PREFIX = "IBM_";
+
+    private final URL documentBase;
+    private final URL codeBase;
+    private final Map<String, String> parameters = new HashMap<>();
+    private final Map<String, InputStream> streams = new HashMap<>();
+    private final JFrame window = new JFrame("Browser");
+    private Applet applet;
+    private boolean active;
+
+    Browser(int port) throws Exception {
+        documentBase = new URL("http://127.0.0.1:" + port + "/");
+        codeBase = new URL(documentBase, "classes/");
+    }
+
+    public static void main(String[] args) throws Exception {
+        Browser browser = new Browser(Integer.parseInt(args[0]));
+        String mapName = null;
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0) {
+                browser.parameters.put(args[i].substring(0, eq).toLowerCase(), args[i].substring(eq + 1));
+            } else {
+                mapName = args[i];
+            }
+        }
+        EditorApplet applet = new EditorApplet();
+        browser.load(applet);
+        browser.waitForInitialised();
+        final String name = mapName;
+        SwingUtilities.invokeLater(() -> {
+            if (name != null) {
+                applet.setMap(MAP_PREFIX + name);
+            } else {
+                applet.newMap();
+            }
+        });
+    }
+
+    /** Puts the applet in the window, then calls init() and start(). */
+    void load(Applet a) throws Exception {
+        applet = a;
+        SwingUtilities.invokeAndWait(() -> {
+            applet.setStub(this);
+            window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            window.getContentPane().add(applet, BorderLayout.CENTER);
+            window.setSize(320, 160);
+            applet.init();
+            window.setVisible(true);
+            applet.start();
+            active = true;
+        });
+    }
+
+    /** The applet is initialised when its status label no longer shows the text it started with. */
+    void waitForInitialised() throws Exception {
+        String[] text = new String[2];
+        SwingUtilities.invokeAndWait(() -> text[0] = statusLabel().getText());
+        do {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> text[1] = statusLabel().getText());
+        } while (text[0].equals(text[1]));
+    }
+
+    private JLabel statusLabel() {
+        return (JLabel) ((javax.swing.JApplet) applet).getContentPane().getComponent(0);
+    }
+
+    // AppletStub
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public URL getDocumentBase() {
+        return documentBase;
+    }
+
+    public URL getCodeBase() {
+        return codeBase;
+    }
+
+    public String getParameter(String name) {
+        return parameters.get(name.toLowerCase());
+    }
+
+    public AppletContext getAppletContext() {
+        return this;
+    }
+
+    public void appletResize(int width, int height) {
+        window.setSize(width, height);
+    }
+
+    // AppletContext
+
+    public AudioClip getAudioClip(URL url) {
+        return Applet.newAudioClip(url);
+    }
+
+    public Image getImage(URL url) {
+        return Toolkit.getDefaultToolkit().getImage(url);
+    }
+
+    public Applet getApplet(String name) {
+        return name.equals(getParameter("name")) ? applet : null;
+    }
+
+    public Enumeration<Applet> getApplets() {
+        return Collections.enumeration(Collections.singletonList(applet));
+    }
+
+    public void showDocument(URL url) {
+        showDocument(url, "_self");
+    }
+
+    /** Prints the document the applet asks the browser to show, and the frame it names. */
+    public void showDocument(URL url, String target) {
+        System.out.println("showDocument " + url + " " + target);
+        System.out.flush();
+    }
+
+    public void showStatus(String status) {
+        window.setTitle("Browser - " + status);
+    }
+
+    public void setStream(String key, InputStream stream) {
+        streams.put(key, stream);
+    }
+
+    public InputStream getStream(String key) {
+        return streams.get(key);
+    }
+
+    public Iterator<String> getStreamKeys() {
+        return streams.keySet().iterator();
+    }
+}
