@@ -1,0 +1,271 @@
+package com.velvedex.wave.editor;
+
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velvedex.ncw.i18n.NCWTranslator;
+import com.velvedex.ncw.i18n.NCWTranslatorFactory;
+import com.velvedex.wave.abstractmap.MVisual;
+import com.velvedex.wave.applets.editor.GlueTest;
+import com.velvedex.wave.applets.glue.AppletHttpGlue;
+import com.velvedex.wave.editor.glue.GlueFactory;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The properties window and the map panel on the example map, served by the web server stand-in. */
+public class PropertiesTest {
+    static File data;
+    static HttpServer server;
+    static MapDataGroup group;
+    static PropertiesWindow window;
+    MapData md;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        data = Files.createTempDirectory("props").toFile();
+        server = GlueTest.startServer(data);
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        new StandardCommunication() {
+            GlueFactory glue = new GlueFactory() { { init(new AppletHttpGlue(url)); } };
+            { setServerComms(this); }
+            public GlueFactory getService() { return glue; }
+            public boolean reconnect() { return true; }
+            public boolean connected() { return true; }
+            public boolean doLogin(String user) { return true; }
+            public void loginCallback() { }
+            protected void showLoginDialog(String user) { }
+            protected boolean performLogin(String dns, String user, String password) { return true; }
+            public boolean isConnectionSecure() { return false; }
+        };
+        NCWTranslator t = NCWTranslatorFactory.getInstance().getTranslator(new URL(url + "/classes/"), "editor.uiresources");
+        MapDataGroup.translator = t;
+        PropertiesWindow.translator = t;
+        MapProperties.translator = t;
+        group = new MapDataGroup();
+        window = new PropertiesWindow();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop(0);
+    }
+
+    @Before
+    public void open() throws Exception {
+        md = group.getMapData("example");
+        window.setMapData(md);
+    }
+
+    MVisual visual(String name) {
+        for (int i = 0; i < md.getMap().size(); i++)
+            if (md.getMap().getItemAt(i).getName().equals(name))
+                return md.getMap().getItemAt(i);
+        return null;
+    }
+
+    /** The row of the named property in whichever panel of the window shows it. */
+    PropertiesPanel.Row row(String name) {
+        for (int p = 0; p < window._panels.length; p++)
+            for (int i = 0; i < window._panels[p]._rows.size(); i++) {
+                PropertiesPanel.Row row = (PropertiesPanel.Row) window._panels[p]._rows.elementAt(i);
+                if (row._name.equals(name))
+                    return row;
+            }
+        return null;
+    }
+
+    /** Does what the user does in the row's editor. */
+    void edit(String name, Object value) {
+        Object e = row(name)._editor;
+        if (e instanceof JTextField) {
+            ((JTextField) e).setText((String) value);
+            ((JTextField) e).postActionEvent();
+        } else if (e instanceof VisualColorField) {
+            ((VisualColorField) e).setColor((Color) value);
+            ((VisualColorField) e).fireActionEvent();
+        } else if (e instanceof ButtonTypeSelector) {
+            ((ButtonTypeSelector) e).setSelectedItem((String) value);
+            ((ButtonTypeSelector) e).fireActionEvent();
+        } else if (e instanceof JustifySelector) {
+            ((JustifySelector) e).setSelectedItem((String) value);
+            ((JustifySelector) e).fireActionEvent();
+        } else if (e instanceof ActionSelector) {
+            ((ActionSelector) e).setText((String) value);
+        } else if (e instanceof ChoiceSelector) {
+            ((ChoiceSelector) e).setSelectedItem(((ChoiceSelector) e).findBeanByValue((String) value));
+        } else if (e instanceof JCheckBox) {
+            ((JCheckBox) e).doClick();
+        } else {
+            JComboBox c = (JComboBox) e;
+            for (int i = 0; i < c.getItemCount(); i++)
+                if (value.equals(c.getItemAt(i).toString()))
+                    c.setSelectedIndex(i);
+        }
+    }
+
+    String saved() throws Exception {
+        group.saveMap("example");
+        return new String(Files.readAllBytes(new File(data, "maps/example.map").toPath()), "UTF-8");
+    }
+
+    /** Runs the edit, closes the message it brings up and returns that message (null if none). */
+    String refused(String name, String value) throws Exception {
+        final String[] message = new String[1];
+        Thread closer = new Thread() {
+            public void run() {
+                for (int n = 0; n < 200 && message[0] == null; n++) {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof JDialog && w.isShowing()) {
+                            JOptionPane o = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                            message[0] = o.getMessage().toString();
+                            w.setVisible(false);
+                        }
+                    try { Thread.sleep(50); } catch (InterruptedException ie) { }
+                }
+            }
+        };
+        closer.start();
+        edit(name, value);
+        closer.join();
+        return message[0];
+    }
+
+    @Test
+    public void windowFollowsTheSelection() {
+        md.select(visual("logo"));
+        assertNotNull(row("image"));
+        assertNull(row("color"));
+        assertEquals("logo", ((JTextField) row("name")._editor).getText());
+        md.select(null);
+        assertFalse(window._panels[0].hasRows());
+    }
+
+    @Test
+    public void buttonChangesAreInTheSavedMap() throws Exception {
+        md.select(visual("home"));
+        edit("label", "Start");
+        edit("color", Color.red);
+        edit("type", "ellipse");
+        edit("font", "Serif");
+        edit("size", "14");
+        edit("url", "http://127.0.0.1/x");
+        String map = saved();
+        assertTrue(map, map.contains("label=\"Start\""));
+        assertTrue(map, map.contains("color=\"red\",type=\"ellipse\""));
+        assertTrue(map, map.contains("font=\"Serif\",size=14"));
+        assertTrue(map, map.contains("url=\"http://127.0.0.1/x\""));
+    }
+
+    @Test
+    public void textIconActiveAndLineChangesAreInTheSavedMap() throws Exception {
+        md.select(visual("title"));
+        edit("justify", "center");
+        edit("style", "Italic");
+        md.select(visual("logo"));
+        assertEquals(Arrays.asList(md.getImageList()), items((JComboBox) row("image")._editor));
+        edit("image", "_wvdefault.gif");
+        md.select(visual("router"));
+        String entity = md.getEntityList()[1];
+        String source = md.getDataSourceList()[0];
+        assertTrue(items((JComboBox) row("entity")._editor).contains(entity));
+        edit("entity", entity);
+        edit("datasource", source);
+        edit("action", "Active Event List (AEL)");
+        md.select(visual("cable"));
+        edit("thickness", "4");
+        String map = saved();
+        assertTrue(map, map.contains("justify=\"center\",style=\"i\""));
+        assertTrue(map, map.contains("image=\"_wvdefault.gif\""));
+        assertTrue(map, map.contains("action=\"Active Event List (AEL)\""));
+        assertTrue(map, map.contains("entity=\"" + entity + "\",datasource=\"" + source + "\""));
+        assertTrue(map, map.contains("thickness=4"));
+    }
+
+    Vector items(JComboBox c) {
+        Vector v = new Vector();
+        for (int i = 0; i < c.getItemCount(); i++)
+            v.addElement(c.getItemAt(i).toString());
+        return v;
+    }
+
+    @Test
+    public void duplicateNameIsRefusedAndTheOldNameShown() throws Exception {
+        md.select(visual("home"));
+        String message = refused("name", "rounded");
+        assertTrue(message, message.contains("rounded"));
+        assertEquals("home", ((JTextField) row("name")._editor).getText());
+        assertNotNull(visual("home"));
+        assertNull(refused("name", "home2"));
+        assertNotNull(visual("home2"));
+    }
+
+    @Test
+    public void nonNumberIsRefusedAndTheOldValueShown() throws Exception {
+        md.select(visual("ellipse"));
+        assertNotNull(refused("x", "12a"));
+        assertEquals("130", ((JTextField) row("x")._editor).getText());
+        assertNotNull(refused("size", "big"));
+        assertEquals("10", ((JComboBox) row("size")._editor).getSelectedItem());
+    }
+
+    @Test
+    public void mapPanelChangesTheMap() throws Exception {
+        MapProperties mp = new MapProperties();
+        mp.setMapData(md);
+        JTextField width = (JTextField) mp._js_width.getComponent(0);
+        width.setText("640");
+        width.postActionEvent();
+        assertEquals(640, md.getMap().getWidth());
+        assertEquals(300, md.getMap().getHeight());
+        mp._vcf_bgColor.setColor(Color.pink);
+        mp._vcf_bgColor.fireActionEvent();
+        assertEquals(Color.pink, md.getMap().getBgColor());
+        mp._cb_imagelist.setSelectedItem("_wvdefault.gif");
+        assertEquals("_wvdefault.gif", md.getMap().getBgImageName());
+        assertEquals(Arrays.asList(com.velvedex.wave.utility.Utility.sortStringArray(group.getAclList(), mp.getLocale())), items(mp._cb_acl));
+        assertTrue(items(mp._cb_acl).contains("*"));
+        mp._visualList._list.setSelectedValue("lamp", false);
+        assertSame(visual("lamp"), md.getSelected());
+        assertEquals("lamp", ((JTextField) row("name")._editor).getText());
+        String map = saved();
+        assertTrue(map, map.startsWith("map(name=\"example\",w=640,h=300"));
+    }
+
+    @Test
+    public void colorFrameSetsTheItemColour() {
+        final Vector heard = new Vector();
+        ColorFrame.openColorFrame(new ChangeListener() {
+            public void stateChanged(ChangeEvent ce) {
+                heard.addElement(ce.getSource());
+            }
+        });
+        ColorFrame cf = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof ColorFrame && f.isShowing())
+                cf = (ColorFrame) f;
+        ((javax.swing.JColorChooser) cf.getContentPane().getComponent(0)).setColor(Color.orange);
+        assertEquals(Color.orange, MapData.getColor());
+        assertSame(cf, heard.lastElement());
+        cf.closeWindow();
+    }
+}
