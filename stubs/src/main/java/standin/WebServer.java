@@ -7,7 +7,8 @@
  *
  * Data folder: maps/<name>.map (map text), resources/<map>/<file> (a map's resources; files
  * directly in resources/, such as _wvdefault.gif, serve every map), entities.txt and acls.txt
- * (one name a line), users/<user>.properties (saved user properties, written here).
+ * (one name a line), users/<user>.properties (saved user properties, written here). The
+ * data-source names come from the file named by -Ddatasource.definitions.file.
  */
 package standin;
 
@@ -15,6 +16,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velvedex.ncoweb.nova.Nova;
+import com.velvedex.ncw.datasource.NCWDataSource;
+import com.velvedex.ncw.datasource.NCWDataSourceFactory;
 import com.velvedex.ncw.i18n.NCWTranslator;
 import com.velvedex.ncw.preferences.UserPreferences;
 import com.velvedex.wave.abstractmap.ParsedElement;
@@ -101,6 +104,8 @@ public class WebServer implements HttpHandler {
                 code = sendList(ex, new File(_data, "entities.txt"));
             } else if (endpoint.equals("_thx1138_admin_acls") && "getACLList".equals(op)) {
                 code = sendList(ex, new File(_data, "acls.txt"));
+            } else if (endpoint.equals("_thx1138_admin_datasources") && "getDataSourceList".equals(op)) {
+                code = getDataSourceList(ex);
             } else if (endpoint.equals("ResourceBundleLoader")) {
                 code = getBundle(ex, decode(query.get("BundleName")));
             } else {
@@ -338,6 +343,15 @@ public class WebServer implements HttpHandler {
                     sb.append(sb.length() > 0 ? ";" : "").append(line.trim());
                 }
             }
+        }
+        return sendText(ex, 200, sb.toString());
+    }
+
+    /** The names of the data sources the definitions file (datasource.definitions.file) defines. */
+    private int getDataSourceList(HttpExchange ex) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (Object ds : NCWDataSourceFactory.getInstance().getDataSourcesList()) {
+            sb.append(sb.length() > 0 ? ";" : "").append(((NCWDataSource) ds).getName());
         }
         return sendText(ex, 200, sb.toString());
     }
