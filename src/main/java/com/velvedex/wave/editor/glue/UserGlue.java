@@ -87,7 +87,7 @@ public class UserGlue extends GlueBase {
 	if (_userProperties == null) {
 	    return;
 	}
-	_userProperties.setProperty(name, value);
+	_userProperties.setProperty(name, value.toString());
 	_unsavedChanges.put(name, value);
 	if (saveNow) {
 	    this.saveProperties();

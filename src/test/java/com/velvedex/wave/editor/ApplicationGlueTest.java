@@ -1,0 +1,61 @@
+package com.velvedex.wave.editor;
+
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velvedex.wave.applets.editor.GlueTest;
+import com.velvedex.wave.editor.glue.UserGlue;
+import com.velvedex.wave.glue.ConnectionWatch;
+import com.velvedex.wave.glue.InitConnectionException;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** The application's glue: login with X-User/X-Pass, then the session cookie on every request. */
+public class ApplicationGlueTest {
+    int reconnects = 0;
+    ConnectionWatch watch = () -> ++reconnects > 0;
+
+    static class ForgetUserGlue extends UserGlue {
+        ForgetUserGlue() {
+            super(null);
+            _instance = null;
+        }
+    }
+
+    @Test
+    public void loginThenRequestsCarryTheSessionCookie() throws Exception {
+        File data = Files.createTempDirectory("appglue").toFile();
+        HttpServer server = GlueTest.startServer(data);
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        try {
+            ApplicationGlueFactory factory = new ApplicationGlueFactory(host, "alice", "secret", watch);
+            new ForgetUserGlue();
+            assertEquals(600, factory.getUserGlue().getIntegerProperty("map_editor_user_properties_editor_width", 0));
+            factory.getUserGlue().setUserProperty("map_editor_user_properties_show_grid", "true", true);
+            String saved = new String(Files.readAllBytes(new File(data, "users/alice.properties").toPath()));
+            assertTrue(saved, saved.contains("map_editor_user_properties_show_grid=true"));
+            assertTrue(factory.getMapGlue().getMap("example").startsWith("map(name=\"example\""));
+            assertTrue(factory.initialiseConnection("bob", "pw"));
+
+            try {
+                new ApplicationGlueFactory(host, "no one", "pw", watch);
+                fail();
+            } catch (InitConnectionException expected) {
+            }
+            server.stop(0);
+            assertNull(factory.getMapGlue().getMap("example"));
+            assertEquals(1, reconnects);
+        } finally {
+            server.stop(0);
+            new ForgetUserGlue();
+        }
+    }
+
+    @Test(expected = InitConnectionException.class)
+    public void loginToAServerThatIsDownFails() throws Exception {
+        new ApplicationGlueFactory("127.0.0.1:1", "alice", "secret", watch);
+    }
+}
