@@ -44,6 +44,9 @@ public class PropertiesTest {
     public static void start() throws Exception {
         data = Files.createTempDirectory("props").toFile();
         server = GlueTest.startServer(data);
+        // An image uploaded for the map.
+        new File(data, "resources/example").mkdirs();
+        Files.copy(new File(data, "resources/_wvdefault.gif").toPath(), new File(data, "resources/example/router.gif").toPath());
         final String url = "http://127.0.0.1:" + server.getAddress().getPort();
         new StandardCommunication() {
             GlueFactory glue = new GlueFactory() { { init(new AppletHttpGlue(url)); } };
@@ -115,6 +118,8 @@ public class PropertiesTest {
             ((ChoiceSelector) e).setSelectedItem(((ChoiceSelector) e).findBeanByValue((String) value));
         } else if (e instanceof JCheckBox) {
             ((JCheckBox) e).doClick();
+        } else if (((JComboBox) e).isEditable()) {
+            ((JComboBox) e).setSelectedItem(value);
         } else {
             JComboBox c = (JComboBox) e;
             for (int i = 0; i < c.getItemCount(); i++)
@@ -130,10 +135,10 @@ public class PropertiesTest {
 
     /** Runs the edit, closes the message it brings up and returns that message (null if none). */
     String refused(String name, String value) throws Exception {
-        final String[] message = new String[1];
+        final String[] message = new String[2];
         Thread closer = new Thread() {
             public void run() {
-                for (int n = 0; n < 200 && message[0] == null; n++) {
+                while (message[0] == null && message[1] == null) {
                     for (Window w : Window.getWindows())
                         if (w instanceof JDialog && w.isShowing()) {
                             JOptionPane o = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
@@ -146,6 +151,7 @@ public class PropertiesTest {
         };
         closer.start();
         edit(name, value);
+        message[1] = "done";
         closer.join();
         return message[0];
     }
@@ -182,8 +188,8 @@ public class PropertiesTest {
         edit("justify", "center");
         edit("style", "Italic");
         md.select(visual("logo"));
-        assertEquals(Arrays.asList(md.getImageList()), items((JComboBox) row("image")._editor));
-        edit("image", "_wvdefault.gif");
+        assertTrue(items((JComboBox) row("image")._editor).containsAll(Arrays.asList(md.getImageList())));
+        edit("image", "router.gif");
         md.select(visual("router"));
         String entity = md.getEntityList()[1];
         String source = md.getDataSourceList()[0];
@@ -195,7 +201,7 @@ public class PropertiesTest {
         edit("thickness", "4");
         String map = saved();
         assertTrue(map, map.contains("justify=\"center\",style=\"i\""));
-        assertTrue(map, map.contains("image=\"_wvdefault.gif\""));
+        assertTrue(map, map.contains("image=\"router.gif\""));
         assertTrue(map, map.contains("action=\"Active Event List (AEL)\""));
         assertTrue(map, map.contains("entity=\"" + entity + "\",datasource=\"" + source + "\""));
         assertTrue(map, map.contains("thickness=4"));
@@ -240,8 +246,8 @@ public class PropertiesTest {
         mp._vcf_bgColor.setColor(Color.pink);
         mp._vcf_bgColor.fireActionEvent();
         assertEquals(Color.pink, md.getMap().getBgColor());
-        mp._cb_imagelist.setSelectedItem("_wvdefault.gif");
-        assertEquals("_wvdefault.gif", md.getMap().getBgImageName());
+        mp._cb_imagelist.setSelectedItem("router.gif");
+        assertEquals("router.gif", md.getMap().getBgImageName());
         assertEquals(Arrays.asList(com.velvedex.wave.utility.Utility.sortStringArray(group.getAclList(), mp.getLocale())), items(mp._cb_acl));
         assertTrue(items(mp._cb_acl).contains("*"));
         mp._visualList._list.setSelectedValue("lamp", false);
