@@ -151,7 +151,9 @@ class PropertiesPanel extends JPanel {
     try {
       for (int i = 0; i < _rows.size(); i++) {
         Row row = (Row)_rows.elementAt(i);
-        row.show(_visual.getProperty(row._name));
+        // Text being typed is left alone until it is handed in.
+        if (!(row._editor instanceof JTextField) || ((JTextField)row._editor).getText().equals(row._shown))
+          row.show(_visual.getProperty(row._name));
       }
     }
     finally {
@@ -160,23 +162,25 @@ class PropertiesPanel extends JPanel {
   }
 
   /**
-   * Hands the row's new value to the map; a refusal is reported and the old value shown again.
+   * Hands the row's new value to the map and shows what the visual then holds; a refusal is
+   * reported and the old value shown again.
    */
   void commit(Row row) {
-    if (_updating || (_visual == null))
+    if (_updating)
       return;
     Object value = row.read();
-    Object old = _visual.getProperty(row._name);
-    if ((value == null) || text(value).equals(text(old)))
+    Object old = row._visual.getProperty(row._name);
+    if (value == null)
       return;
-    if (!_md.setVisualProperty(_visual, row._name, value)) {
-      _updating = true;
-      try {
-        row.show(old);
-      }
-      finally {
-        _updating = false;
-      }
+    boolean done = text(value).equals(text(old)) || row._md.setVisualProperty(row._visual, row._name, value);
+    _updating = true;
+    try {
+      row.show(done ? row._visual.getProperty(row._name) : old);
+    }
+    finally {
+      _updating = false;
+    }
+    if (!done) {
       String message;
       if ("name".equals(row._name))
         message = translator.format("propertiespanel.duplicatename",
@@ -197,10 +201,13 @@ class PropertiesPanel extends JPanel {
   }
 
   /**
-   * One property: its row of propertyList() (name, type, r/o, hint, values, value keys) and the
-   * editor for it.
+   * One property of one visual: its row of propertyList() (name, type, r/o, hint, values, value
+   * keys) and the editor for it. A text field may lose its focus, and so hand in its value, only
+   * after the rows were rebuilt for another visual, so the row keeps its own visual.
    */
   class Row implements ActionListener {
+    MapData _md = PropertiesPanel.this._md;
+    MVisual _visual = PropertiesPanel.this._visual;
     String _name;
     String _type;
     String _req;
@@ -208,6 +215,7 @@ class PropertiesPanel extends JPanel {
     String _keys;
     JComponent _editor;
     JLabel _label;
+    String _shown = "";
 
     Row(String[] p) {
       _name = p[0];
@@ -294,7 +302,7 @@ class PropertiesPanel extends JPanel {
     }
 
     void show(Object value) {
-      String s = text(value);
+      String s = _shown = text(value);
       if (_editor instanceof VisualColorField) {
         if (value instanceof VisualColor)
           ((VisualColorField)_editor).setColor((VisualColor)value);

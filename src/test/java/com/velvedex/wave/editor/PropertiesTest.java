@@ -13,6 +13,8 @@ import com.velvedex.wave.editor.glue.GlueFactory;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -162,6 +164,14 @@ public class PropertiesTest {
         assertNotNull(row("image"));
         assertNull(row("color"));
         assertEquals("logo", ((JTextField) row("name")._editor).getText());
+        // Text typed and left by choosing another visual goes to the visual it was typed for.
+        JTextField label = (JTextField) row("label")._editor;
+        label.setText("Logo2");
+        md.select(visual("cable"));
+        for (FocusListener l : label.getFocusListeners())
+            l.focusLost(new FocusEvent(label, FocusEvent.FOCUS_LOST));
+        assertEquals("Logo2", visual("logo").getLabel());
+        assertEquals("", visual("cable").getLabel());
         md.select(null);
         assertFalse(window._panels[0].hasRows());
     }
