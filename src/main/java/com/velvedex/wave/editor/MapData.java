@@ -501,11 +501,11 @@ public void select(MVisual m) {
 				_requireRepaint = true;
 			}
 
+			_selectedVisual = m;
+
 			m.setSelected(true);
 
 			_requireRepaint = true;
-
-			_selectedVisual = m;
 
 			fireSelectionEvent(m);
 		}
