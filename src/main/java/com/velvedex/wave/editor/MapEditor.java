@@ -407,8 +407,8 @@ public class
                 "Snap to Grid", _renderer, 1, snapToGrid, -1, 0));
 
 
-			label = translator.str("menu.view.autolayout.label", "Snap to Grid");
-			mnemonic = getMnemonic("menu.view.autolayout.mnemonic", "n");
+			label = translator.str("menu.view.autolayout.label", "Autolayout");
+			mnemonic = getMnemonic("menu.view.autolayout.mnemonic", "a");
             menu.addElement(_v_autolayout =
             	SmartMenu.createMenuItem(label, mnemonic, null,
                 "Autolayout", _renderer, 0, false, -1, 0));

@@ -207,6 +207,8 @@ public class
         }
 
         if (v != null) {
+            // A new visual starts in the normal display state, as a loaded one does.
+            v.setSeverity(MapData.NORMAL_SEVERITY);
             _mapData.select(v);
             if (addState == MapData.TEXT) {
                 // Text is created at the origin; its baseline starts at the point.
