@@ -139,6 +139,13 @@ public class JSpinnerX extends JPanel implements ChangeListener {
         _field.setText(Integer.toString(_model.getValue()));
     }
 
+    /**
+     * The number stays readable: the field does not shrink below its columns.
+     */
+    public Dimension getMinimumSize() {
+        return getPreferredSize();
+    }
+
     public void setEnabled(boolean state) {
         super.setEnabled(state);
         _field.setEnabled(state);
