@@ -242,7 +242,7 @@ public class EditorApplet extends JApplet implements ActionListener {
                     url.getProtocol() + "://" + url.getHost() + ":" + port;
         }
         String helpRoot = help_base_url + "/ibm/help/topic" +
-                "/com.ibm.webtop_ua.doc/";
+                "/com.ibm.webtop_ua.doc";
         HelpBroker.getInstance(getAppletContext(), helpRoot);
 
         // The translator is set statically before the frame is built because the EditorFrame
