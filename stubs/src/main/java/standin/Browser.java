@@ -40,6 +40,7 @@ public class Browser implements AppletStub, AppletContext {
     private final Map<String, InputStream> streams = new HashMap<>();
     private final JFrame window = new JFrame("Browser");
     private Applet applet;
+    private String initialStatus;
     private boolean active;
 
     Browser(int port) throws Exception {
@@ -80,20 +81,20 @@ public class Browser implements AppletStub, AppletContext {
             window.getContentPane().add(applet, BorderLayout.CENTER);
             window.setSize(320, 160);
             applet.init();
+            initialStatus = statusLabel().getText();
             window.setVisible(true);
             applet.start();
             active = true;
         });
     }
 
-    /** The applet is initialised when its status label no longer shows the text it started with. */
+    /** The applet is initialised when its status label no longer shows the text init() gave it. */
     void waitForInitialised() throws Exception {
-        String[] text = new String[2];
-        SwingUtilities.invokeAndWait(() -> text[0] = statusLabel().getText());
+        String[] text = new String[1];
         do {
             Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> text[1] = statusLabel().getText());
-        } while (text[0].equals(text[1]));
+            SwingUtilities.invokeAndWait(() -> text[0] = statusLabel().getText());
+        } while (initialStatus.equals(text[0]));
     }
 
     private JLabel statusLabel() {
