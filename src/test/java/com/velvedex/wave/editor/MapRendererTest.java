@@ -43,6 +43,7 @@ public class MapRendererTest {
     static String example;
     static MapEditor editor;
     static MapRenderer r;
+    static Frame frame;
     MapData md;
 
     static class Frame extends JFrame implements ContainingFrame {
@@ -69,7 +70,7 @@ public class MapRendererTest {
             public boolean isConnectionSecure() { return false; }
         };
         MapEditor.translator = NCWTranslatorFactory.getInstance().getTranslator(new URL(url + "/classes/"), "editor.uiresources");
-        Frame frame = new Frame();
+        frame = new Frame();
         editor = new MapEditor(frame);
         editor.start();
         frame.add(editor);
@@ -80,6 +81,7 @@ public class MapRendererTest {
 
     @AfterClass
     public static void stop() {
+        frame.dispose();
         server.stop(0);
         new ApplicationGlueTest.ForgetUserGlue();
     }
@@ -143,20 +145,29 @@ public class MapRendererTest {
         return new String(Files.readAllBytes(new File(data, "users/guest.properties").toPath()), "UTF-8");
     }
 
+    /** Whether anything but the white background is painted inside the named visual's bounds. */
+    boolean drawn(BufferedImage im, String name) {
+        Rectangle b = visual(name).getBounds();
+        for (int x = b.x; x < b.x + b.width; x++)
+            for (int y = b.y; y < b.y + b.height; y++)
+                if ((im.getRGB(x, y) & 0xffffff) != 0xffffff)
+                    return true;
+        return false;
+    }
+
     @Test
     public void drawsEveryVisualInPlaceAndNothingWithoutAMap() throws Exception {
         assertEquals(new Dimension(400, 300), r.getPreferredSize());
-        BufferedImage im = paint();
-        assertEquals(0xffffff, im.getRGB(380, 280) & 0xffffff);
         String[] names = { "home", "rounded", "ellipse", "router", "switch", "cable", "link", "title", "lamp", "histogram" };
-        for (int i = 0; i < names.length; i++) {
-            Rectangle b = visual(names[i]).getBounds();
-            boolean drawn = false;
-            for (int x = b.x; x < b.x + b.width; x++)
-                for (int y = b.y; y < b.y + b.height; y++)
-                    drawn |= (im.getRGB(x, y) & 0xffffff) != 0xffffff;
-            assertTrue(names[i], drawn);
+        BufferedImage im = paint();
+        // The active icon's image arrives from the server in the background; it takes its size then.
+        for (int i = 0; i < 40 && !drawn(im, "switch"); i++) {
+            Thread.sleep(50);
+            im = paint();
         }
+        assertEquals(0xffffff, im.getRGB(380, 280) & 0xffffff);
+        for (int i = 0; i < names.length; i++)
+            assertTrue(names[i], drawn(im, names[i]));
         editor.selectMap(null);
         assertEquals(new Dimension(0, 0), r.getPreferredSize());
     }
