@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvedex.wave.editor.MapRenderer;
+import com.velvedex.wave.editor.ToggleListButton;
 import com.velvedex.wave.editor.glue.UserGlue;
 import com.velvedex.wave.uicomponents.EGG;
 
@@ -134,7 +135,7 @@ public class EditorJobsTest {
     @Test
     public void d_editAndMoveButtonsActOnSelectedVisualAndSaveStoresText() throws Exception {
         open("edit");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Copy");
         click("Edit", "Paste");
         assertEquals(0, saved("edit").indexOf("home_1"));
@@ -173,7 +174,7 @@ public class EditorJobsTest {
     @Test
     public void f_closeAsksToSaveAChangedMapAndCancelKeepsIt() throws Exception {
         open("close");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Delete");
         click("File", "Close");
         assertTrue(answer(null, "Cancel").contains("save your changes to \"close\""));
@@ -188,7 +189,7 @@ public class EditorJobsTest {
     @Test
     public void g_resyncReloadsListAndReopensMapFromServer() throws Exception {
         open("resync");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Delete");
         write("maps/resync.map", read("maps/resync.map").replace("label=\"Home\"", "label=\"Homer\""));
         write("maps/later.map", read("maps/resync.map").replace("name=\"resync\"", "name=\"later\""));
@@ -223,6 +224,29 @@ public class EditorJobsTest {
             0, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
         assertTrue(all(about, EGG.class).get(0).isShowing());
         SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
+    }
+
+    @Test
+    public void i_addToolbarDropDownPicksTheKindOfButtonToAdd() throws Exception {
+        open("edit");
+        ToggleListButton list = all(frame, ToggleListButton.class).get(0);
+        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0,
+            list.getWidth() - 3, list.getHeight() - 3, 1, false, MouseEvent.BUTTON1)));
+        JMenuItem ellipse = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                for (JMenuItem i : all(w, JMenuItem.class)) {
+                    if (i.isShowing() && i.getText().equals("Ellipse Button")) {
+                        return i;
+                    }
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(ellipse::doClick);
+        assertEquals("ellipse", list.getActionType());
+        press(300, 250);
+        click("File", "Save");
+        assertTrue(Pattern.compile("\nbutton\\(.*,x=300,y=250,.*type=\"ellipse\"").matcher(read("maps/edit.map")).find());
     }
 
     @Test
@@ -295,11 +319,11 @@ public class EditorJobsTest {
     }
 
     /** Presses and releases the mouse at (x, y) on the map. */
-    static void press(int x, int y, int mods) throws Exception {
+    static void press(int x, int y) throws Exception {
         MapRenderer r = all(frame, MapRenderer.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                r.dispatchEvent(new MouseEvent(r, id, 0, mods, x, y, 1, false, MouseEvent.BUTTON1));
+                r.dispatchEvent(new MouseEvent(r, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
             }
         });
     }
