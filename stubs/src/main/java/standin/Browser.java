@@ -31,8 +31,8 @@ import javax.swing.SwingUtilities;
  */
 public class Browser implements AppletStub, AppletContext {
 
-    /** The prefix the page puts before a map name; EditorApplet.setMap strips it. */
-    private static final String MAP_PREFIX = "IBM_";
+    /** The prefix the page puts before a map name: EditorApplet.setMap strips its four characters. */
+    private static final String MAP_PREFIX = "MAP_";
 
     private final URL documentBase;
     private final URL codeBase;

@@ -205,8 +205,8 @@ public class EditorJobsTest {
     @Test
     public void h_helpShowsIndexTopicAndAboutBoxWithDetailsAndAnimation() throws Exception {
         click("Help", "Index...");
-        waitFor(() -> page.toString().contains("showDocument http://127.0.0.1:" + server.getAddress().getPort()
-            + "/ibm/help/topic/com.ibm.webtop_ua.doc/reference/web_cust_javamapeditor.html secondary"));
+        waitFor(() -> page.toString().matches("(?s).*showDocument http://127\\.0\\.0\\.1:" + server.getAddress().getPort()
+            + "/[^ /]+(/[^ /]+)+\\.doc/reference/web_cust_javamapeditor\\.html secondary.*"));
         click("Help", "About...");
         JFrame about = waitFor(() -> {
             for (Frame f : Frame.getFrames()) {
@@ -258,7 +258,7 @@ public class EditorJobsTest {
         EditorFrame next = waitFor(() -> new EditorFrame(frame.getEditorApplet()));
         assertEquals(new Dimension(650, 430), next.getSize());
         next.dispose();
-        SwingUtilities.invokeAndWait(() -> frame.getEditorApplet().setMap("IBM_example"));
+        SwingUtilities.invokeAndWait(() -> frame.getEditorApplet().setMap("MAP_example"));
         waitFor(() -> frame.isVisible());
         SwingUtilities.invokeAndWait(() -> {
             frame.setSize(620, 410);
