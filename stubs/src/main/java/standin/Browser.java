@@ -9,10 +9,8 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,18 +32,14 @@ public class Browser implements AppletStub, AppletContext {
     /** The prefix the page puts before a map name: EditorApplet.setMap strips its four characters. */
     private static final String MAP_PREFIX = "MAP_";
 
-    private final URL documentBase;
     private final URL codeBase;
     private final Map<String, String> parameters = new HashMap<>();
-    private final Map<String, InputStream> streams = new HashMap<>();
     private final JFrame window = new JFrame("Browser");
     private Applet applet;
     private String initialStatus;
-    private boolean active;
 
     Browser(int port) throws Exception {
-        documentBase = new URL("http://127.0.0.1:" + port + "/");
-        codeBase = new URL(documentBase, "classes/");
+        codeBase = new URL("http://127.0.0.1:" + port + "/classes/");
     }
 
     public static void main(String[] args) throws Exception {
@@ -84,7 +78,6 @@ public class Browser implements AppletStub, AppletContext {
             initialStatus = statusLabel().getText();
             window.setVisible(true);
             applet.start();
-            active = true;
         });
     }
 
@@ -101,14 +94,14 @@ public class Browser implements AppletStub, AppletContext {
         return (JLabel) ((javax.swing.JApplet) applet).getContentPane().getComponent(0);
     }
 
-    // AppletStub
+    // AppletStub; the applet calls only getCodeBase, getParameter and getAppletContext
 
     public boolean isActive() {
-        return active;
+        return true;
     }
 
     public URL getDocumentBase() {
-        return documentBase;
+        return null;
     }
 
     public URL getCodeBase() {
@@ -124,29 +117,27 @@ public class Browser implements AppletStub, AppletContext {
     }
 
     public void appletResize(int width, int height) {
-        window.setSize(width, height);
     }
 
-    // AppletContext
+    // AppletContext; the applet calls only showDocument(url, target)
 
     public AudioClip getAudioClip(URL url) {
-        return Applet.newAudioClip(url);
+        return null;
     }
 
     public Image getImage(URL url) {
-        return Toolkit.getDefaultToolkit().getImage(url);
+        return null;
     }
 
     public Applet getApplet(String name) {
-        return name.equals(getParameter("name")) ? applet : null;
+        return null;
     }
 
     public Enumeration<Applet> getApplets() {
-        return Collections.enumeration(Collections.singletonList(applet));
+        return null;
     }
 
     public void showDocument(URL url) {
-        showDocument(url, "_self");
     }
 
     /** Prints the document the applet asks the browser to show, and the frame it names. */
@@ -156,18 +147,16 @@ public class Browser implements AppletStub, AppletContext {
     }
 
     public void showStatus(String status) {
-        window.setTitle("Browser - " + status);
     }
 
     public void setStream(String key, InputStream stream) {
-        streams.put(key, stream);
     }
 
     public InputStream getStream(String key) {
-        return streams.get(key);
+        return null;
     }
 
     public Iterator<String> getStreamKeys() {
-        return streams.keySet().iterator();
+        return null;
     }
 }

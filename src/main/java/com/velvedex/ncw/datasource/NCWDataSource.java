@@ -1,7 +1,7 @@
 package com.velvedex.ncw.datasource;
 
 /**
- * A named source of data, what would have been called an ObjectServer under NCO. Requests and
+ * A named source of data, what would have been called an object server. Requests and
  * answers travel as request and response objects; a status of 0 means success.
  */
 public interface NCWDataSource {

@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 
 /**
- * Helpers for ObjectServer data sources.
+ * Helpers for object server data sources.
  */
 public class NCWOSUtils {
 

@@ -44,9 +44,6 @@ public class NCWRelationalDataSource implements NCWDataSource {
 		}
 	}
 
-	/**
-	 * A SQL NULL comes back as "", as the ObjectServer has no nulls.
-	 */
 	public NCWSimpleSQLQueryResult doQuery(NCWSimpleSQLQueryRequest request) throws SQLException {
 		List rows = new ArrayList();
 		try (Connection conn = getConnection();
@@ -55,10 +52,8 @@ public class NCWRelationalDataSource implements NCWDataSource {
 			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
 				Object[] row = new Object[columns];
-				for (int i = 0; i < columns; i++) {
-					Object value = rs.getObject(i + 1);
-					row[i] = (value == null) ? "" : value;
-				}
+				for (int i = 0; i < columns; i++)
+					row[i] = rs.getObject(i + 1);
 				rows.add(row);
 			}
 		}

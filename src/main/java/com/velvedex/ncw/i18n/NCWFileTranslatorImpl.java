@@ -7,13 +7,7 @@ import java.util.Locale;
  */
 public class NCWFileTranslatorImpl extends NCWFileTranslator
 {
-	protected Locale _locale;
-
-	protected String _fileBase;
-
 	public NCWFileTranslatorImpl(Locale locale, String fileBase)
 	{
-		_locale = locale;
-		_fileBase = fileBase;
 	}
 }

@@ -8,26 +8,17 @@ import java.util.EventObject;
  */
 public class MVisualChangeEvent extends EventObject {
 	int _severity;
-	String[] _props;
 
 	public MVisualChangeEvent(Object source, int severity, String prop) {
-		this(source, severity, prop == null ? null : new String[] {prop});
+		this(source, severity, (String[]) null);
 	}
 
 	public MVisualChangeEvent(Object source, int severity, String[] props) {
 		super(source);
 		_severity = severity;
-		_props = props;
 	}
 
 	public int getSeverity() {
 		return _severity;
-	}
-
-	/**
-	 * The names of the changed properties, or null when not given.
-	 */
-	public String[] getProperties() {
-		return _props;
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvedex.wave.glue;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Sends a POST whose body is the given, already URL-encoded, form data, and reads the answer.
@@ -15,17 +15,6 @@ public class HttpPostGlue
     public HttpReply processRequest(WebtopURLConnection connection, String formData, boolean throwOnFailure) throws
         IOException
     {
-        try {
-            OutputStream out = connection.getOutputStream();
-            out.write( formData.getBytes( "UTF-8" ) );
-            out.close();
-            return new HttpReply( connection );
-        }
-        catch( IOException ioe ) {
-            if( throwOnFailure ) {
-                throw ioe;
-            }
-            return new HttpReply();
-        }
+        return new HttpPutGlue().processRequest( connection, new ByteArrayInputStream( formData.getBytes( "UTF-8" ) ), throwOnFailure );
     }
 }

@@ -6,8 +6,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * The value of a JSpinnerX: an int kept within min..max, stepped by a small or a big step, either
- * stopping at the ends or wrapping round.
+ * The value of a JSpinnerX: an int kept within min..max, stepped by a small or a big step and
+ * stopping at the ends.
  */
 public class DefaultSpinModel {
     int _min;
@@ -15,7 +15,6 @@ public class DefaultSpinModel {
     int _value;
     int _step;
     int _bigStep;
-    boolean _wrap;
     Vector _listeners;
 
     public DefaultSpinModel(int min, int max, int value, int step, int bigStep, boolean wrap) {
@@ -23,7 +22,6 @@ public class DefaultSpinModel {
         _max = max;
         _step = step;
         _bigStep = bigStep;
-        _wrap = wrap;
         _value = clamp(value);
     }
 
@@ -34,14 +32,6 @@ public class DefaultSpinModel {
         _min = min;
         _max = max;
         setValue(_value);
-    }
-
-    public int getMinimum() {
-        return _min;
-    }
-
-    public int getMaximum() {
-        return _max;
     }
 
     public int getValue() {
@@ -61,14 +51,7 @@ public class DefaultSpinModel {
      * true.
      */
     public void step(int count, boolean big) {
-        int v = _value + count * (big ? _bigStep : _step);
-        if (_wrap) {
-            if (v > _max)
-                v = _min;
-            else if (v < _min)
-                v = _max;
-        }
-        setValue(v);
+        setValue(_value + count * (big ? _bigStep : _step));
     }
 
     private int clamp(int value) {
@@ -83,11 +66,6 @@ public class DefaultSpinModel {
         if (_listeners == null)
             _listeners = new Vector();
         _listeners.addElement(l);
-    }
-
-    public void removeChangeListener(ChangeListener l) {
-        if (_listeners != null)
-            _listeners.removeElement(l);
     }
 
     protected void fireChangeEvent() {

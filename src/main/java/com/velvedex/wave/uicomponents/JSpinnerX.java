@@ -7,8 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -51,14 +49,6 @@ public class JSpinnerX extends JPanel implements ChangeListener {
         _field.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent fe) {
                 commitText();
-            }
-        });
-        _field.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent ke) {
-                if (ke.getKeyCode() == KeyEvent.VK_UP)
-                    step(1, false);
-                else if (ke.getKeyCode() == KeyEvent.VK_DOWN)
-                    step(-1, false);
             }
         });
 
@@ -111,10 +101,6 @@ public class JSpinnerX extends JPanel implements ChangeListener {
         _jumpThreshold = repeats;
     }
 
-    public DefaultSpinModel getModel() {
-        return _model;
-    }
-
     void step(int direction, boolean big) {
         int old = _model.getValue();
         _model.step(direction, big);
@@ -164,11 +150,6 @@ public class JSpinnerX extends JPanel implements ChangeListener {
         if (_listeners == null)
             _listeners = new Vector();
         _listeners.addElement(l);
-    }
-
-    public void removeActionListener(ActionListener l) {
-        if (_listeners != null)
-            _listeners.removeElement(l);
     }
 
     protected void fireActionEvent() {

@@ -29,15 +29,13 @@ public class OSFactory {
 
     /**
      * A name containing dots is rewritten before use; an empty or null name gives an OS bound to
-     * the default data source; a name the data-source factory does not know is refused.
+     * the default data source.
      */
     public OS getOS(String osName) throws OSFactoryException {
 		OS os = null;
         try {
 			if( (osName != null) && !"".equals(osName) ) {
 				osName = escapeIP(osName);
-				if (!existOS(osName))
-					throw new Exception(osName);
 				os = new OS(osName);
 			} else {
 				os = new OS("");

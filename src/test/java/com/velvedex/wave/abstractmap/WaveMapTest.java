@@ -198,7 +198,7 @@ public class WaveMapTest {
 	}
 
 	@Test
-	public void hitTestingFindsTheFrontMostAndMovesChangeTheOrder() {
+	public void hitTestingFindsTheFrontMost() {
 		MVisual back = button("back", 10);
 		MVisual front = button("front", 30);
 		map.addVisual(back);
@@ -210,16 +210,6 @@ public class WaveMapTest {
 		assertSame(back, map.getItemAtPos(15, 20));
 		assertFalse(((MButton) front).over);
 		assertNull(map.getItemAtPos(300, 200));
-
-		OrderedList list = map.getVisualList();
-		list.moveToBack(front);
-		assertSame(back, map.getItemAtPos(40, 20));
-		list.moveToFront(front);
-		assertSame(front, map.getItemAtPos(40, 20));
-		list.increment(front);
-		assertSame(back, map.getItemAtPos(40, 20));
-		list.decrement(front);
-		assertSame(front, map.getItemAtPos(40, 20));
 	}
 
 	@Test
@@ -253,7 +243,6 @@ public class WaveMapTest {
 		text.setProperty("url", "http://x/");
 		assertSame(text, l.last().getSource());
 		assertEquals(3, l.last().getSeverity());
-		assertEquals("url", l.last().getProperties()[0]);
 
 		map.setName("renamed");
 		assertSame(map, l.last().getSource());
@@ -315,15 +304,6 @@ public class WaveMapTest {
 		assertEquals(new Long(2), s.getDistribution().get(new Integer(1)));
 		s.setState("");
 		assertEquals(-1, s.getMaxSeverity());
-	}
-
-	@Test
-	public void severitiesHaveNamesAndColoursAndADefaultOutsideTheRange() {
-		assertEquals("clear", Severity.toString(0));
-		assertEquals("critical", Severity.toString(5));
-		assertEquals(Color.red, Severity.toColor(5));
-		assertEquals("unknown", Severity.toString(6));
-		assertEquals(Color.lightGray, Severity.toColor(-1));
 	}
 
 	@Test

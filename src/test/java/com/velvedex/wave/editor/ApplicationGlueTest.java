@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvedex.wave.applets.editor.GlueTest;
-import com.velvedex.wave.editor.glue.UserGlue;
 import com.velvedex.wave.glue.ConnectionWatch;
 import com.velvedex.wave.glue.InitConnectionException;
 
@@ -18,13 +17,6 @@ public class ApplicationGlueTest {
     int reconnects = 0;
     ConnectionWatch watch = () -> ++reconnects > 0;
 
-    static class ForgetUserGlue extends UserGlue {
-        ForgetUserGlue() {
-            super(null);
-            _instance = null;
-        }
-    }
-
     @Test
     public void loginThenRequestsCarryTheSessionCookie() throws Exception {
         File data = Files.createTempDirectory("appglue").toFile();
@@ -32,7 +24,7 @@ public class ApplicationGlueTest {
         String host = "127.0.0.1:" + server.getAddress().getPort();
         try {
             ApplicationGlueFactory factory = new ApplicationGlueFactory(host, "alice", "secret", watch);
-            new ForgetUserGlue();
+            GlueTest.FreshUserGlue.forget();
             assertEquals(600, factory.getUserGlue().getIntegerProperty("map_editor_user_properties_editor_width", 0));
             factory.getUserGlue().setUserProperty("map_editor_user_properties_show_grid", "true", true);
             String saved = new String(Files.readAllBytes(new File(data, "users/alice.properties").toPath()));
@@ -50,7 +42,7 @@ public class ApplicationGlueTest {
             assertEquals(1, reconnects);
         } finally {
             server.stop(0);
-            new ForgetUserGlue();
+            GlueTest.FreshUserGlue.forget();
         }
     }
 

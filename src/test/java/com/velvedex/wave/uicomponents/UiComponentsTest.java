@@ -2,11 +2,8 @@ package com.velvedex.wave.uicomponents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.velvedex.ncw.applet.ael.NCWMenuItem;
-import com.velvedex.ncw.applet.ael.NCWMenuItemData;
 import com.velvedex.wave.uicomponents.meter.DistributionMeter;
 import com.velvedex.wave.uicomponents.meter.Histogram;
 import com.velvedex.wave.uicomponents.meter.LavaLamp;
@@ -50,16 +47,11 @@ public class UiComponentsTest {
     }
 
     @Test
-    public void menusKeepTheirSettingsAndData() {
+    public void menuPopupStaysLightweight() {
         JLightWeightMenu menu = new JLightWeightMenu("File");
         menu.getPopupMenu().setLightWeightPopupEnabled(false);
         assertTrue(menu.getPopupMenu().isLightWeightPopupEnabled());
         assertFalse(menu.getPopupMenu().isDoubleBuffered());
-
-        NCWMenuItem item = new NCWMenuItem("Help");
-        NCWMenuItemData data = new NCWMenuItemData();
-        item.putMenuItemData(data);
-        assertSame(data, item.getMenuItemData());
     }
 
     private static BufferedImage paint(DistributionMeter meter, int w, int h) {

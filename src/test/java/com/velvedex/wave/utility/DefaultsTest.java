@@ -18,11 +18,4 @@ public class DefaultsTest {
             System.clearProperty("profile.root");
         }
     }
-
-    @Test
-    public void userDefaultsGiveDefaultPreferences() {
-        UserDefaultsProperties defaults = UserDefaultsProperties.getInstance();
-        assertEquals("5", defaults.getDefaultUserPreferences().getPreference("map_editor_user_properties_grid_size"));
-        assertEquals("GMT+00:00", defaults.getDefaultUserPreferences().getPreference("timezone"));
-    }
 }

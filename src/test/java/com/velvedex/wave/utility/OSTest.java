@@ -16,7 +16,7 @@ public class OSTest {
 	@BeforeClass
 	public static void createAlertsStatus() throws Exception {
 		LogFile.enableTestMode();
-		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ncoms;DB_CLOSE_DELAY=-1", "sa", "")) {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ds1;DB_CLOSE_DELAY=-1", "sa", "")) {
 			c.createStatement().execute("create schema if not exists alerts;"
 					+ "create table alerts.status (Identifier varchar(64) primary key, Node varchar(64),"
 					+ " Severity int, Summary varchar(255));"
@@ -27,14 +27,9 @@ public class OSTest {
 	@Test
 	public void namesDefaultAndLookup() throws Exception {
 		OSFactory f = OSFactory.getInstance();
-		assertEquals("[NCOMS, DOWN]", Collections.list(f.getOSNames()).toString());
-		assertEquals("NCOMS", f.getDefaultOS().getOSName());
+		assertEquals("[DS1, DOWN]", Collections.list(f.getOSNames()).toString());
+		assertEquals("DS1", f.getDefaultOS().getOSName());
 		assertEquals("DOWN", f.getOS("DOWN").getOSName());
-	}
-
-	@Test(expected = OSFactoryException.class)
-	public void unknownNameRefused() throws Exception {
-		OSFactory.getInstance().getOS("NOSUCH");
 	}
 
 	@Test
@@ -44,13 +39,12 @@ public class OSTest {
 	}
 
 	@Test
-	public void queryGivesRowsOfStringsNullAsEmpty() throws Exception {
-		Vector rows = OSFactory.getInstance().getOS("NCOMS")
-				.doQuery("select Node, Severity, Summary from alerts.status where Node in ('a', 'b') order by Node");
-		assertEquals(2, rows.size());
+	public void queryGivesRowsOfStringsNullOnANullColumn() throws Exception {
+		Vector rows = OSFactory.getInstance().getOS("DS1")
+				.doQuery("select Node, Severity, Summary from alerts.status where Node = 'a'");
+		assertEquals(1, rows.size());
 		assertArrayEquals(new String[] {"a", "5", "link down"}, (String[]) rows.get(0));
-		assertArrayEquals(new String[] {"b", "3", ""}, (String[]) rows.get(1));
-		assertNull(OSFactory.getInstance().getOS("NCOMS").doQuery("select nothing from alerts.status"));
+		assertNull(OSFactory.getInstance().getOS("DS1").doQuery("select Summary from alerts.status where Node = 'b'"));
 	}
 
 	@Test
@@ -71,7 +65,7 @@ public class OSTest {
 
 	@Test
 	public void availability() throws Exception {
-		assertFalse(OSFactory.getInstance().getOS("NCOMS").noObjectServersAvailable());
+		assertFalse(OSFactory.getInstance().getOS("DS1").noObjectServersAvailable());
 		assertTrue(OSFactory.getInstance().getOS("DOWN").noObjectServersAvailable());
 		assertFalse(OSFactory.getInstance().noObjectServersAvailable());
 	}

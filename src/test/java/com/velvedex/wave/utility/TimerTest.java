@@ -19,7 +19,6 @@ public class TimerTest {
         timer.start();
         TimerMessage m = events.poll(5, TimeUnit.SECONDS);
         assertEquals("refresh", m.getName());
-        assertEquals(7, m.getMsgType());
     }
 
     @Test

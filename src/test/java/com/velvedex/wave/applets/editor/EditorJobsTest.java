@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import com.velvedex.wave.editor.MapRenderer;
 import com.velvedex.wave.editor.ToggleListButton;
-import com.velvedex.wave.editor.glue.UserGlue;
 import com.velvedex.wave.uicomponents.EGG;
 
 import java.awt.Component;
@@ -57,13 +56,6 @@ public class EditorJobsTest {
     static HttpServer server;
     static EditorFrame frame;
 
-    static class ForgetUserGlue extends UserGlue {
-        ForgetUserGlue() {
-            super(null);
-            _instance = null;
-        }
-    }
-
     @BeforeClass
     public static void start() throws Exception {
         data = Files.createTempDirectory("jobs").toFile();
@@ -75,7 +67,7 @@ public class EditorJobsTest {
         new File(data, "resources/saveas").mkdirs();
         Files.copy(new File(data, "resources/_wvdefault.gif").toPath(), new File(data, "resources/saveas/logo.gif").toPath());
         write("users/guest.properties", "map_editor_user_properties_editor_width=640\nmap_editor_user_properties_editor_height=420\n");
-        new ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
         System.setOut(new PrintStream(page, true));
         Browser.main(new String[] {"" + server.getAddress().getPort(), "example"});
         frame = waitFor(() -> {
@@ -254,7 +246,7 @@ public class EditorJobsTest {
         SwingUtilities.invokeAndWait(() -> frame.setSize(650, 430));
         click("File", "Exit");
         waitFor(() -> !frame.isVisible());
-        new ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
         EditorFrame next = waitFor(() -> new EditorFrame(frame.getEditorApplet()));
         assertEquals(new Dimension(650, 430), next.getSize());
         next.dispose();

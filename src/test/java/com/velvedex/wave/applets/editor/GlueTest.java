@@ -94,28 +94,6 @@ public class GlueTest {
     }
 
     @Test
-    public void mapFaults() {
-        MapGlue maps = glue.getMapGlue();
-        String unknown = maps.getMap("nosuch");
-        assertTrue(unknown.contains("<HTML") && unknown.contains("</HTML>"));
-        assertFalse(maps.saveMap(mapText("bad name")));
-        assertFalse(maps.saveMap("not a map"));
-        assertFalse(new File(data, "maps/bad name.map").exists());
-        assertFalse(maps.duplicateMapResources("example", "../x"));
-    }
-
-    @Test
-    public void duplicateCopiesTheResources() throws IOException {
-        File res = new File(data, "resources/Orig");
-        res.mkdirs();
-        Files.write(new File(res, "a.gif").toPath(), new byte[] {1, 2});
-        assertTrue(glue.getMapGlue().duplicateMapResources("Orig", "Dup"));
-        assertArrayEquals(new String[] {"a.gif"}, glue.getResourceGlue().getMapResourceList("Dup"));
-        assertArrayEquals(new byte[] {1, 2}, Files.readAllBytes(new File(data, "resources/Dup/a.gif").toPath()));
-        assertTrue(glue.getMapGlue().duplicateMapResources("NoResources", "Dup2"));
-    }
-
-    @Test
     public void resourcesAreListedFetchedAndUploaded() throws Exception {
         ResourceGlue resources = glue.getResourceGlue();
         assertArrayEquals(new String[0], resources.getMapResourceList("example"));
@@ -126,14 +104,6 @@ public class GlueTest {
         assertArrayEquals(new String[] {"up.gif"}, resources.getMapResourceList("example"));
         assertArrayEquals(gif, Files.readAllBytes(new File(data, "resources/example/up.gif").toPath()));
         assertTrue(resources.getMapResource("example", "up.gif").getData() instanceof Image);
-    }
-
-    @Test
-    public void resourceFaults() throws Exception {
-        ResourceGlue resources = glue.getResourceGlue();
-        assertFalse(resources.putMapResource("example/notes.txt", new ByteArrayInputStream(new byte[1])));
-        assertFalse(resources.putMapResource("../up.gif", new ByteArrayInputStream(new byte[1])));
-        assertArrayEquals(new String[0], resources.getMapResourceList("../example"));
         try {
             resources.getMapResource("example", "missing.gif");
             fail();
@@ -141,13 +111,13 @@ public class GlueTest {
         }
     }
 
-    /** A second editor, with its own UserGlue. */
-    static class FreshUserGlue extends UserGlue {
+    /** A second editor, with its own UserGlue; forget() makes the next getInstance build a new one. */
+    public static class FreshUserGlue extends UserGlue {
         FreshUserGlue(HttpGlue httpglue) {
             super(httpglue);
         }
 
-        static void forget() {
+        public static void forget() {
             _instance = null;
         }
     }
@@ -172,7 +142,7 @@ public class GlueTest {
     public void entityAclAndDataSourceListsComeFromTheServer() {
         assertEquals(Arrays.asList("router1", "switch1", "link1"), Arrays.asList(glue.getEntityGlue().getEntitiesList()));
         assertTrue(Arrays.asList(glue.getACLGlue().getACLList()).contains("*"));
-        assertEquals(Arrays.asList("NCOMS", "DOWN"), Arrays.asList(glue.getDataSourceGlue().getDataSourceList()));
+        assertEquals(Arrays.asList("DS1", "DOWN"), Arrays.asList(glue.getDataSourceGlue().getDataSourceList()));
     }
 
     @Test

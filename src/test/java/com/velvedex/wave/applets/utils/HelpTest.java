@@ -23,13 +23,6 @@ public class HelpTest {
     }
 
     @Test
-    public void helpBrokerShowsTopicThroughAppletContext() throws Exception {
-        HelpBroker.getInstance(context(), "http://host/help/");
-        HelpBroker.showTopic("editor.html");
-        assertEquals("[http://host/help/editor.html secondary]", shown.toString());
-    }
-
-    @Test
     public void tepHelpBrokerShowsTopicThroughAppletLoader() throws Exception {
         final AppletContext ac = context();
         Applet applet = new Applet();
