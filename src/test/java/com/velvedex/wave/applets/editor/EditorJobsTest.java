@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvedex.wave.editor.MapRenderer;
-import com.velvedex.wave.editor.glue.UserGlue;
+import com.velvedex.wave.editor.ToggleListButton;
 import com.velvedex.wave.uicomponents.EGG;
 
 import java.awt.Component;
@@ -56,13 +56,6 @@ public class EditorJobsTest {
     static HttpServer server;
     static EditorFrame frame;
 
-    static class ForgetUserGlue extends UserGlue {
-        ForgetUserGlue() {
-            super(null);
-            _instance = null;
-        }
-    }
-
     @BeforeClass
     public static void start() throws Exception {
         data = Files.createTempDirectory("jobs").toFile();
@@ -74,7 +67,7 @@ public class EditorJobsTest {
         new File(data, "resources/saveas").mkdirs();
         Files.copy(new File(data, "resources/_wvdefault.gif").toPath(), new File(data, "resources/saveas/logo.gif").toPath());
         write("users/guest.properties", "map_editor_user_properties_editor_width=640\nmap_editor_user_properties_editor_height=420\n");
-        new ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
         System.setOut(new PrintStream(page, true));
         Browser.main(new String[] {"" + server.getAddress().getPort(), "example"});
         frame = waitFor(() -> {
@@ -134,7 +127,7 @@ public class EditorJobsTest {
     @Test
     public void d_editAndMoveButtonsActOnSelectedVisualAndSaveStoresText() throws Exception {
         open("edit");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Copy");
         click("Edit", "Paste");
         assertEquals(0, saved("edit").indexOf("home_1"));
@@ -173,7 +166,7 @@ public class EditorJobsTest {
     @Test
     public void f_closeAsksToSaveAChangedMapAndCancelKeepsIt() throws Exception {
         open("close");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Delete");
         click("File", "Close");
         assertTrue(answer(null, "Cancel").contains("save your changes to \"close\""));
@@ -188,7 +181,7 @@ public class EditorJobsTest {
     @Test
     public void g_resyncReloadsListAndReopensMapFromServer() throws Exception {
         open("resync");
-        press(20, 20, 0);
+        press(20, 20);
         click("Edit", "Delete");
         write("maps/resync.map", read("maps/resync.map").replace("label=\"Home\"", "label=\"Homer\""));
         write("maps/later.map", read("maps/resync.map").replace("name=\"resync\"", "name=\"later\""));
@@ -204,8 +197,8 @@ public class EditorJobsTest {
     @Test
     public void h_helpShowsIndexTopicAndAboutBoxWithDetailsAndAnimation() throws Exception {
         click("Help", "Index...");
-        waitFor(() -> page.toString().contains("showDocument http://127.0.0.1:" + server.getAddress().getPort()
-            + "/ibm/help/topic/com.ibm.webtop_ua.doc/reference/web_cust_javamapeditor.html secondary"));
+        waitFor(() -> page.toString().matches("(?s).*showDocument http://127\\.0\\.0\\.1:" + server.getAddress().getPort()
+            + "/[^ /]+(/[^ /]+)+\\.doc/reference/web_cust_javamapeditor\\.html secondary.*"));
         click("Help", "About...");
         JFrame about = waitFor(() -> {
             for (Frame f : Frame.getFrames()) {
@@ -226,15 +219,38 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void i_addToolbarDropDownPicksTheKindOfButtonToAdd() throws Exception {
+        open("edit");
+        ToggleListButton list = all(frame, ToggleListButton.class).get(0);
+        SwingUtilities.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0,
+            list.getWidth() - 3, list.getHeight() - 3, 1, false, MouseEvent.BUTTON1)));
+        JMenuItem ellipse = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                for (JMenuItem i : all(w, JMenuItem.class)) {
+                    if (i.isShowing() && i.getText().equals("Ellipse Button")) {
+                        return i;
+                    }
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeAndWait(ellipse::doClick);
+        assertEquals("ellipse", list.getActionType());
+        press(300, 250);
+        click("File", "Save");
+        assertTrue(Pattern.compile("\nbutton\\(.*,x=300,y=250,.*type=\"ellipse\"").matcher(read("maps/edit.map")).find());
+    }
+
+    @Test
     public void z_exitAndCloseBoxSaveWindowSizeForNextStart() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.setSize(650, 430));
         click("File", "Exit");
         waitFor(() -> !frame.isVisible());
-        new ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
         EditorFrame next = waitFor(() -> new EditorFrame(frame.getEditorApplet()));
         assertEquals(new Dimension(650, 430), next.getSize());
         next.dispose();
-        SwingUtilities.invokeAndWait(() -> frame.getEditorApplet().setMap("IBM_example"));
+        SwingUtilities.invokeAndWait(() -> frame.getEditorApplet().setMap("MAP_example"));
         waitFor(() -> frame.isVisible());
         SwingUtilities.invokeAndWait(() -> {
             frame.setSize(620, 410);
@@ -295,11 +311,11 @@ public class EditorJobsTest {
     }
 
     /** Presses and releases the mouse at (x, y) on the map. */
-    static void press(int x, int y, int mods) throws Exception {
+    static void press(int x, int y) throws Exception {
         MapRenderer r = all(frame, MapRenderer.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                r.dispatchEvent(new MouseEvent(r, id, 0, mods, x, y, 1, false, MouseEvent.BUTTON1));
+                r.dispatchEvent(new MouseEvent(r, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
             }
         });
     }
