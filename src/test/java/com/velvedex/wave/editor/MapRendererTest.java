@@ -56,7 +56,7 @@ public class MapRendererTest {
         server = GlueTest.startServer(data);
         example = new String(Files.readAllBytes(new File(data, "maps/example.map").toPath()), "UTF-8");
         final String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        new ApplicationGlueTest.ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
         new StandardCommunication() {
             GlueFactory glue = new GlueFactory() { { init(new AppletHttpGlue(url)); } };
             { setServerComms(this); }
@@ -83,7 +83,7 @@ public class MapRendererTest {
     public static void stop() {
         frame.dispose();
         server.stop(0);
-        new ApplicationGlueTest.ForgetUserGlue();
+        GlueTest.FreshUserGlue.forget();
     }
 
     @Before
