@@ -222,9 +222,10 @@ public class
             _mapData.setAddState(MapData.SELECT);
         }
         else {
-            _mapData.selectAt(x, y);
+            // What is under the pointer is found at the point itself; the drag that follows snaps.
+            _mapData.selectAt(e.getX(), e.getY());
             v = _mapData.getSelected();
-            if (v != null && v.editStart(x, y) != MVisual.NOT_IN) {
+            if (v != null && v.editStart(e.getX(), e.getY()) != MVisual.NOT_IN) {
                 _editVisual = v;
             }
         }

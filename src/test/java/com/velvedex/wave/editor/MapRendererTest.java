@@ -270,6 +270,12 @@ public class MapRendererTest {
         assertEquals(20, r.getNearestXSnapToGridPoint(15));
         assertEquals(0, r.getNearestYSnapToGridPoint(4));
         assertEquals(300, r.getNearestYSnapToGridPoint(296));
+        // A press selects what is under the pointer, not under the grid point nearest to it.
+        r._snapToGrid = true;
+        r._gridSize = 20;
+        paint();
+        drag(230, 112, 230, 112);
+        assertSame(visual("title"), md.getSelected());
     }
 
     /** Chooses Grid Size..., answers the question, closes the refusal if one comes; returns it or null. */
