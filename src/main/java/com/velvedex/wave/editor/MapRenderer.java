@@ -48,8 +48,11 @@ public class
     boolean _snapToGrid;
     int     _gridSize;
 
-    // The visual being added, moved or resized between a press and its release.
+    // The visual being added, moved or resized between a press and its release, and the point
+    // its edit started from.
     MVisual _editVisual = null;
+    int     _startX;
+    int     _startY;
 
     public
     MapRenderer(PropertiesWindow propertiesWindow) {
@@ -146,6 +149,20 @@ public class
     }
 
     /**
+     * With snapping on, a drag goes in whole grid steps from where its edit started, so a visual
+     * on the grid stays on it.
+     */
+    private int
+    dragX(int x) {
+        return _startX + snapX(x - _startX);
+    }
+
+    private int
+    dragY(int y) {
+        return _startY + snapY(y - _startY);
+    }
+
+    /**
      * Background colour, background image, grid, then the visuals from the back of the list
      * (last index) to the front (index 0).
      */
@@ -218,15 +235,19 @@ public class
                 v.editStart(x, y);
                 v.setEditState(MVisual.RESIZE);
                 _editVisual = v;
+                _startX = x;
+                _startY = y;
             }
             _mapData.setAddState(MapData.SELECT);
         }
         else {
-            // What is under the pointer is found at the point itself; the drag that follows snaps.
+            // What is under the pointer is found at the point itself, not at a grid point.
             _mapData.selectAt(e.getX(), e.getY());
             v = _mapData.getSelected();
             if (v != null && v.editStart(e.getX(), e.getY()) != MVisual.NOT_IN) {
                 _editVisual = v;
+                _startX = e.getX();
+                _startY = e.getY();
             }
         }
         repaint();
@@ -237,7 +258,7 @@ public class
         if (_editVisual == null) {
             return;
         }
-        _editVisual.editDrag(snapX(e.getX()), snapY(e.getY()));
+        _editVisual.editDrag(dragX(e.getX()), dragY(e.getY()));
         scrollRectToVisible(new Rectangle(e.getX(), e.getY(), 1, 1));
         repaint();
     }
@@ -249,7 +270,7 @@ public class
         }
         MVisual v = _editVisual;
         _editVisual = null;
-        v.editStop(snapX(e.getX()), snapY(e.getY()));
+        v.editStop(dragX(e.getX()), dragY(e.getY()));
         repaint();
     }
 

@@ -270,12 +270,15 @@ public class MapRendererTest {
         assertEquals(20, r.getNearestXSnapToGridPoint(15));
         assertEquals(0, r.getNearestYSnapToGridPoint(4));
         assertEquals(300, r.getNearestYSnapToGridPoint(296));
-        // A press selects what is under the pointer, not under the grid point nearest to it.
+        // A press selects what is under the pointer, not under the grid point nearest to it; the
+        // drag moves in whole grid steps, 33 to 40 and 29 to 20, so the text stays on the grid.
         r._snapToGrid = true;
         r._gridSize = 20;
         paint();
-        drag(230, 112, 230, 112);
+        drag(230, 112, 263, 141);
         assertSame(visual("title"), md.getSelected());
+        assertEquals(240, prop(md.getSelected(), "x"));
+        assertEquals(140, prop(md.getSelected(), "y"));
     }
 
     /** Chooses Grid Size..., answers the question, closes the refusal if one comes; returns it or null. */
