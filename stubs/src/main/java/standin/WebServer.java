@@ -1,7 +1,7 @@
 /*
  * Stand-in for the product's web server: the portal that hosts the editor applet and answers its
  * glue requests (map list, map text, name checks, saves, map resources, uploads, user properties,
- * entity, ACL and data-source lists, and translation bundles). See shared/notes/protocol.md.
+ * entity, ACL and data-source lists, and translation bundles).
  *
  * Usage: java standin.WebServer <port> <data folder>   (listens on 127.0.0.1)
  *
