@@ -7,8 +7,6 @@ import com.velvedex.ncw.i18n.NCWTranslatorFactory;
 import com.velvedex.wave.abstractmap.MVisual;
 import com.velvedex.wave.abstractmap.WaveMap;
 import com.velvedex.wave.applets.editor.GlueTest;
-import com.velvedex.wave.applets.glue.AppletHttpGlue;
-import com.velvedex.wave.editor.glue.GlueFactory;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -57,18 +55,7 @@ public class MapRendererTest {
         example = new String(Files.readAllBytes(new File(data, "maps/example.map").toPath()), "UTF-8");
         final String url = "http://127.0.0.1:" + server.getAddress().getPort();
         GlueTest.FreshUserGlue.forget();
-        new StandardCommunication() {
-            GlueFactory glue = new GlueFactory() { { init(new AppletHttpGlue(url)); } };
-            { setServerComms(this); }
-            public GlueFactory getService() { return glue; }
-            public boolean reconnect() { return true; }
-            public boolean connected() { return true; }
-            public boolean doLogin(String user) { return true; }
-            public void loginCallback() { }
-            protected void showLoginDialog(String user) { }
-            protected boolean performLogin(String dns, String user, String password) { return true; }
-            public boolean isConnectionSecure() { return false; }
-        };
+        GlueTest.connect(url);
         MapEditor.translator = NCWTranslatorFactory.getInstance().getTranslator(new URL(url + "/classes/"), "editor.uiresources");
         frame = new Frame();
         editor = new MapEditor(frame);

@@ -7,8 +7,6 @@ import com.velvedex.ncw.i18n.NCWTranslator;
 import com.velvedex.ncw.i18n.NCWTranslatorFactory;
 import com.velvedex.wave.abstractmap.MVisual;
 import com.velvedex.wave.applets.editor.GlueTest;
-import com.velvedex.wave.applets.glue.AppletHttpGlue;
-import com.velvedex.wave.editor.glue.GlueFactory;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -50,18 +48,7 @@ public class PropertiesTest {
         new File(data, "resources/example").mkdirs();
         Files.copy(new File(data, "resources/_wvdefault.gif").toPath(), new File(data, "resources/example/router.gif").toPath());
         final String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        new StandardCommunication() {
-            GlueFactory glue = new GlueFactory() { { init(new AppletHttpGlue(url)); } };
-            { setServerComms(this); }
-            public GlueFactory getService() { return glue; }
-            public boolean reconnect() { return true; }
-            public boolean connected() { return true; }
-            public boolean doLogin(String user) { return true; }
-            public void loginCallback() { }
-            protected void showLoginDialog(String user) { }
-            protected boolean performLogin(String dns, String user, String password) { return true; }
-            public boolean isConnectionSecure() { return false; }
-        };
+        GlueTest.connect(url);
         NCWTranslator t = NCWTranslatorFactory.getInstance().getTranslator(new URL(url + "/classes/"), "editor.uiresources");
         MapDataGroup.translator = t;
         PropertiesWindow.translator = t;

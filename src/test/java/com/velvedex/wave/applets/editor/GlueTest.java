@@ -13,10 +13,13 @@ import com.velvedex.wave.editor.glue.UserGlue;
 import com.velvedex.wave.editor.glue.WVMResourceException;
 import com.velvedex.wave.glue.HttpGlue;
 
+import java.applet.Applet;
+import java.applet.AppletStub;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -52,6 +55,14 @@ public class GlueTest {
             }
         }
         return WebServer.start(0, dir);
+    }
+
+    /** Registers the server comms as the applet does, for an applet loaded from the given server. */
+    public static void connect(final String url) throws IOException {
+        Applet applet = new Applet();
+        applet.setStub((AppletStub) Proxy.newProxyInstance(GlueTest.class.getClassLoader(), new Class[] {AppletStub.class},
+            (proxy, method, args) -> method.getName().equals("getCodeBase") ? new URL(url + "/classes/") : null));
+        new AppletCommunication(applet);
     }
 
     @BeforeClass
