@@ -227,6 +227,7 @@ public class MapProperties extends JPanel implements ActionListener, DocumentLis
 			
 			// The listener is only added again after the combo is filled and the current ACL is
 			// selected, so repopulating does not write an ACL back into the map.
+			_cb_acl.removeActionListener(this);
 			if (_cb_acl.getItemCount() > 0) 
 				_cb_acl.removeAllItems();
 			

@@ -247,6 +247,13 @@ public class PropertiesTest {
         assertEquals("router.gif", md.getMap().getBgImageName());
         assertEquals(Arrays.asList(com.velvedex.wave.utility.Utility.sortStringArray(group.getAclList(), mp.getLocale())), items(mp._cb_acl));
         assertTrue(items(mp._cb_acl).contains("*"));
+        // Given the next map while the first is still attached (as Save As does), each keeps its ACL.
+        mp._cb_acl.setSelectedItem("admins");
+        MapData other = group.getMapData(group.newMap("other"));
+        mp.setMapData(other);
+        mp.setMapData(md);
+        assertEquals("admins", md.getMap().getAcl());
+        assertEquals("*", other.getMap().getAcl());
         mp._visualList._list.setSelectedValue("lamp", false);
         assertSame(visual("lamp"), md.getSelected());
         assertEquals("lamp", ((JTextField) row("name")._editor).getText());
