@@ -31,18 +31,30 @@ public class ApplicationGlueTest {
             assertTrue(saved, saved.contains("map_editor_user_properties_show_grid=true"));
             assertTrue(factory.getMapGlue().getMap("example").startsWith("map(name=\"example\""));
             assertTrue(factory.initialiseConnection("bob", "pw"));
-
-            try {
-                new ApplicationGlueFactory(host, "no one", "pw", watch);
-                fail();
-            } catch (InitConnectionException expected) {
-            }
             server.stop(0);
             assertNull(factory.getMapGlue().getMap("example"));
             assertEquals(1, reconnects);
         } finally {
             server.stop(0);
             GlueTest.FreshUserGlue.forget();
+        }
+    }
+
+    /** The application's start: its login registers the server comms that the editor uses. */
+    @Test
+    public void applicationLoginReachesTheMapListAndARefusedNameFails() throws Exception {
+        HttpServer server = GlueTest.startServer(Files.createTempDirectory("app").toFile());
+        String port = Integer.toString(server.getAddress().getPort());
+        try {
+            new ApplicationCommunication("127.0.0.1", port, "alice", "secret");
+            assertEquals("example", StandardCommunication.getServer().getMapGlue().getMapList().getNovaAt(0).getProperty("mapname"));
+            try {
+                new ApplicationCommunication("127.0.0.1", port, "a b", "pw");
+                fail();
+            } catch (InitConnectionException expected) {
+            }
+        } finally {
+            server.stop(0);
         }
     }
 
