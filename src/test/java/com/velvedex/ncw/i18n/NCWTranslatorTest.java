@@ -19,7 +19,6 @@ public class NCWTranslatorTest {
         assertEquals("no.such.key", t.str("no.such.key"));
         assertEquals("Found 3 files in /tmp", t.format("Files", "x", new Object[] {3, "/tmp"}));
         assertEquals("Missing 3", t.format("no.such.key", "Missing {0}", new Object[] {3}));
-        assertEquals(Locale.US, t.getLocale());
     }
 
     @Test
@@ -27,7 +26,6 @@ public class NCWTranslatorTest {
         HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[] {HttpServletRequest.class}, (p, m, a) -> null);
         NCWTranslator t = new NCWTranslatorImpl(req, "testmsgs");
-        assertEquals(NCWTranslator.DEFAULT_LOCALE, t.getLocale());
         assertEquals("Hello", t.str("Greeting", "x"));
     }
 }

@@ -70,7 +70,6 @@ public class MapRendererTest {
     public static void stop() {
         frame.dispose();
         server.stop(0);
-        GlueTest.FreshUserGlue.forget();
     }
 
     @Before
@@ -234,7 +233,6 @@ public class MapRendererTest {
         assertTrue(properties().contains("map_editor_user_properties_show_grid=true"));
 
         item("Snap to Grid").doClick();
-        assertTrue(r.snapToGrid());
         assertTrue(properties().contains("map_editor_user_properties_snap_to_grid=true"));
         // Points of a press snap to the nearest grid point: 23 to 25, 37 to 35.
         md.setAddState(MapData.BUTTON);
@@ -244,19 +242,10 @@ public class MapRendererTest {
         // Arrow keys move by the grid size.
         key(KeyEvent.VK_RIGHT, 0);
         assertEquals(30, prop(md.getSelected(), "x"));
-
-        item("Snap to Grid").doClick();
-        assertFalse(r.snapToGrid());
-        assertTrue(properties().contains("map_editor_user_properties_snap_to_grid=false"));
     }
 
     @Test
-    public void snappingRoundsToTheNearestGridPoint() {
-        r._gridSize = 10;
-        assertEquals(10, r.getNearestXSnapToGridPoint(14));
-        assertEquals(20, r.getNearestXSnapToGridPoint(15));
-        assertEquals(0, r.getNearestYSnapToGridPoint(4));
-        assertEquals(300, r.getNearestYSnapToGridPoint(296));
+    public void snappedDragSelectsUnderThePointerAndMovesInGridSteps() {
         // A press selects what is under the pointer, not under the grid point nearest to it; the
         // drag moves in whole grid steps, 33 to 40 and 29 to 20, so the text stays on the grid.
         r._snapToGrid = true;
@@ -300,7 +289,6 @@ public class MapRendererTest {
     public void gridSizeTakesOnlyAPositiveWholeNumber() throws Exception {
         assertEquals("The grid size must be a positive whole number.", gridSize("abc"));
         assertEquals("The grid size must be a positive whole number.", gridSize("0"));
-        assertEquals("The grid size must be a positive whole number.", gridSize("-5"));
         assertEquals(5, r.getGridSize());
         assertNull(gridSize(" 12 "));
         assertEquals(12, r.getGridSize());

@@ -30,6 +30,7 @@ public class TemplateTest {
         write("notes.txt", "<!-- ENABLE:SMARTPAGE -->\n");
         System.setProperty("template.directory", tmp.getRoot().getPath());
         TemplateGroup group = TemplateBox.getInstance().getTemplates();
+        System.clearProperty("template.directory");
         assertNull(group.getTemplate("plain"));
         assertNull(group.getTemplate("notes"));
 

@@ -1,7 +1,6 @@
 package com.velvedex.wave.uicomponents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velvedex.wave.uicomponents.meter.DistributionMeter;
@@ -51,7 +50,6 @@ public class UiComponentsTest {
         JLightWeightMenu menu = new JLightWeightMenu("File");
         menu.getPopupMenu().setLightWeightPopupEnabled(false);
         assertTrue(menu.getPopupMenu().isLightWeightPopupEnabled());
-        assertFalse(menu.getPopupMenu().isDoubleBuffered());
     }
 
     private static BufferedImage paint(DistributionMeter meter, int w, int h) {

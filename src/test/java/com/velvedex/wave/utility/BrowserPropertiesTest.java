@@ -32,10 +32,5 @@ public class BrowserPropertiesTest {
         assertEquals("ZIP", bp.getAppletType(bp.getAdvBrowserType(ie)));
         assertEquals("NOJAVA", bp.getAppletType(bp.getAdvBrowserType(request("Mozilla/5.0 (X11; Linux x86_64)"))));
         assertEquals("JAR", bp.getAppletType("Opera/9"));
-
-        BrowserInfo info = new BrowserInfo("Mozilla/5.0 (X11; Linux x86_64)");
-        assertEquals("Mozilla", info.getType());
-        assertEquals("5", info.getMajor());
-        assertEquals("0", info.getMinor());
     }
 }

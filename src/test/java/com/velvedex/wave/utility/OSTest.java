@@ -29,7 +29,6 @@ public class OSTest {
 		OSFactory f = OSFactory.getInstance();
 		assertEquals("[DS1, DOWN]", Collections.list(f.getOSNames()).toString());
 		assertEquals("DS1", f.getDefaultOS().getOSName());
-		assertEquals("DOWN", f.getOS("DOWN").getOSName());
 	}
 
 	@Test

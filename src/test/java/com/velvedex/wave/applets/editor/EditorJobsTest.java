@@ -121,7 +121,6 @@ public class EditorJobsTest {
         assertEquals("close,edit,example,fresh,resync,saveas,", answer(null, "Cancel"));
         idle();
         assertEquals("Java Map Editor - fresh", frame.getTitle());
-        open("example");
     }
 
     @Test
