@@ -50,7 +50,7 @@ public class ListDialog extends JDialog implements ActionListener {
 
 	private ListDialog(Component owner, String[] values, String title, String labelText,
 			String okButtonText) {
-		super(owner == null ? null : SwingUtilities.getWindowAncestor(owner), title,
+		super(SwingUtilities.getWindowAncestor(owner), title,
 				ModalityType.APPLICATION_MODAL);
 
 		_list = new JList(values);

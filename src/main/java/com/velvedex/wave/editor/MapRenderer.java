@@ -177,11 +177,8 @@ public class
         int w = m.getWidth();
         int h = m.getHeight();
 
-        Color bg = m.getBgColor();
-        if (bg != null) {
-            g.setColor(bg);
-            g.fillRect(0, 0, w, h);
-        }
+        g.setColor(m.getBgColor());
+        g.fillRect(0, 0, w, h);
 
         Image img = _mapData.getImage(m.getBgImageName(), null);
         if (img != null) {
@@ -259,7 +256,6 @@ public class
             return;
         }
         _editVisual.editDrag(dragX(e.getX()), dragY(e.getY()));
-        scrollRectToVisible(new Rectangle(e.getX(), e.getY(), 1, 1));
         repaint();
     }
 

@@ -5,7 +5,6 @@ import com.velvedex.wave.abstractmap.MVisual;
 import com.velvedex.wave.abstractmap.VisualColor;
 import com.velvedex.wave.utility.LabelValueBean;
 
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -78,10 +77,6 @@ class PropertiesPanel extends JPanel {
     return _supportedProperties;
   }
 
-  boolean hasRows() {
-    return _rows.size() > 0;
-  }
-
   /**
    * Shows the given visual of the given map (null for none). The same visual again only refreshes
    * the values; another one rebuilds the rows, since each kind of visual has its own properties.
@@ -123,9 +118,6 @@ class PropertiesPanel extends JPanel {
   private void addRow(Row row) {
     String label = (String)_displayNameMap.get(row._name);
     JLabel l = row._label = new JLabel(label == null ? row._name : label);
-    // Required properties are shown in bold.
-    Font f = l.getFont();
-    l.setFont(f.deriveFont("r".equals(row._req) ? Font.BOLD : Font.PLAIN));
     l.setLabelFor(row._editor);
 
     GridBagConstraints gc = new GridBagConstraints();
@@ -188,7 +180,6 @@ class PropertiesPanel extends JPanel {
       else
         message = translator.format("propertiespanel.invalidvalue", "\"{0}\" is not a valid value for {1}.",
             new Object[] { text(value), row._label.getText() });
-      Toolkit.getDefaultToolkit().beep();
       JOptionPane.showMessageDialog(this, message, translator.str("propertiespanel.refused", "Property not changed"),
           JOptionPane.WARNING_MESSAGE);
     }
@@ -210,7 +201,6 @@ class PropertiesPanel extends JPanel {
     MVisual _visual = PropertiesPanel.this._visual;
     String _name;
     String _type;
-    String _req;
     String _hint;
     String _keys;
     JComponent _editor;
@@ -220,7 +210,6 @@ class PropertiesPanel extends JPanel {
     Row(String[] p) {
       _name = p[0];
       _type = p[1];
-      _req = p[2];
       _hint = (p.length > 3) ? p[3] : null;
       _keys = (p.length > 4) ? p[4] : null;
       _editor = createEditor();

@@ -5,9 +5,7 @@ import com.velvedex.wave.abstractmap.MVisual;
 
 import java.awt.BorderLayout;
 
-import javax.swing.BorderFactory;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -18,12 +16,11 @@ import javax.swing.event.ChangeListener;
  * properties, its Format and its Action properties, each on a tab. It follows the map's selection
  * and its changes by itself, so opening it is all its callers do.
  */
-public class PropertiesWindow extends JFrame implements SelectionListener, ChangeListener {
+public class PropertiesWindow extends JFrame implements ChangeListener {
   // localization
   static NCWTranslator translator = null;
 
   MapData _md;
-  JLabel _title;
   JTabbedPane _tabs;
   PropertiesPanel[] _panels;
 
@@ -37,8 +34,6 @@ public class PropertiesWindow extends JFrame implements SelectionListener, Chang
     ButtonTypeSelector.translator = translator;
     ChoiceSelector.translator = translator;
     JustifySelector.translator = translator;
-    CustomColorPanel.translator = translator;
-    ColorFrame.translator = translator;
     VisualColorField.translator = translator;
 
     _panels = new PropertiesPanel[] { new PropertiesPanel(), new FormatPropertiesPanel(), new ActionPropertiesPanel() };
@@ -47,9 +42,6 @@ public class PropertiesWindow extends JFrame implements SelectionListener, Chang
     _tabs.addTab(translator.str("propertieswindow.format", "Format"), new JScrollPane(_panels[1]));
     _tabs.addTab(translator.str("propertieswindow.action", "Action"), new JScrollPane(_panels[2]));
 
-    _title = new JLabel(" ");
-    _title.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
-    getContentPane().add(_title, BorderLayout.NORTH);
     getContentPane().add(_tabs, BorderLayout.CENTER);
     setDefaultCloseOperation(HIDE_ON_CLOSE);
     setSize(380, 420);
@@ -61,12 +53,10 @@ public class PropertiesWindow extends JFrame implements SelectionListener, Chang
    */
   public void setMapData(MapData md) {
     if (_md != null) {
-      _md.removeSelectionListener(this);
       _md.removeChangeListener(this);
     }
     _md = md;
     if (md != null) {
-      md.addSelectionListener(this);
       md.addChangeListener(this);
       showVisual(md.getSelected());
     } else {
@@ -75,28 +65,16 @@ public class PropertiesWindow extends JFrame implements SelectionListener, Chang
     }
   }
 
-  public void selectionPerformed(SelectionEvent se) {
-    showVisual(_md.getSelected());
-  }
-
   /**
-   * A change may move the visual, change what it shows, or delete it (which clears the selection
-   * without a selection event).
+   * A change may select another visual (setSelected reports it), move the visual, change what it
+   * shows, or delete it.
    */
   public void stateChanged(ChangeEvent ce) {
     showVisual(_md.getSelected());
   }
 
   void showVisual(MVisual v) {
-    if (v == null)
-      _title.setText(translator.str("propertieswindow.noselection", "No item selected"));
-    else
-      _title.setText(v.getName());
-    for (int i = 0; i < _panels.length; i++) {
+    for (int i = 0; i < _panels.length; i++)
       _panels[i].setVisual(_md, v);
-      _tabs.setEnabledAt(i, (i == 0) || _panels[i].hasRows());
-    }
-    if (!_tabs.isEnabledAt(_tabs.getSelectedIndex()))
-      _tabs.setSelectedIndex(0);
   }
 }

@@ -23,11 +23,9 @@ public class VisualColorField extends JButton {
   // localization
   static NCWTranslator translator = null;
 
-  String _label;
   VisualColor _color = new VisualColor(Color.white);
 
   public VisualColorField(String label) {
-    _label = label;
     setIcon(new Swatch());
     setHorizontalAlignment(JButton.LEFT);
     showColor();
@@ -47,10 +45,7 @@ public class VisualColorField extends JButton {
   }
 
   private void showColor() {
-    String text = _color.colorString();
-    if ((_label != null) && (_label.length() > 0))
-      text = _label + " " + text;
-    setText(text);
+    setText(_color.colorString());
     repaint();
   }
 

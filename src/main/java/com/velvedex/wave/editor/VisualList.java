@@ -20,7 +20,7 @@ import javax.swing.event.ListSelectionListener;
  * Lists the visuals of a map by name, front first. Choosing an entry selects that visual in the
  * map, and a selection made elsewhere is shown here.
  */
-public class VisualList extends JPanel implements SelectionListener, ChangeListener, ListSelectionListener {
+public class VisualList extends JPanel implements ChangeListener, ListSelectionListener {
   // localization
   static NCWTranslator translator = null;
 
@@ -45,12 +45,10 @@ public class VisualList extends JPanel implements SelectionListener, ChangeListe
    */
   public void setMapData(MapData md) {
     if (_md != null) {
-      _md.removeSelectionListener(this);
       _md.removeChangeListener(this);
     }
     _md = md;
     if (_md != null) {
-      _md.addSelectionListener(this);
       _md.addChangeListener(this);
     }
     refresh();
@@ -97,10 +95,6 @@ public class VisualList extends JPanel implements SelectionListener, ChangeListe
       }
     }
     _list.clearSelection();
-  }
-
-  public void selectionPerformed(SelectionEvent se) {
-    refresh();
   }
 
   public void stateChanged(ChangeEvent ce) {

@@ -12,13 +12,12 @@ import javax.swing.KeyStroke;
  */
 public class SmartMenu {
 
-	private static final int PLAIN = 0;
 	private static final int CHECKBOX = 1;
 
 	private SmartMenu() { }
 
 	/**
-	 * @param kind      PLAIN or CHECKBOX; a CHECKBOX item starts checked when selected is true
+	 * @param kind      0 for a plain item, or CHECKBOX for one that starts checked when selected is true
 	 * @param keyCode   the accelerator's key, or -1 for none
 	 * @param modifiers the accelerator's modifier mask; -1 means none
 	 */
@@ -36,9 +35,7 @@ public class SmartMenu {
 		if (keyCode != -1) {
 			item.setAccelerator(KeyStroke.getKeyStroke(keyCode, modifiers == -1 ? 0 : modifiers));
 		}
-		if (listener != null) {
-			item.addActionListener(listener);
-		}
+		item.addActionListener(listener);
 		return item;
 	}
 }

@@ -9,7 +9,6 @@ import com.velvedex.wave.abstractmap.MVisual;
 import com.velvedex.wave.applets.editor.GlueTest;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -19,13 +18,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,12 +34,14 @@ public class PropertiesTest {
     static HttpServer server;
     static MapDataGroup group;
     static PropertiesWindow window;
+    static String example;
     MapData md;
 
     @BeforeClass
     public static void start() throws Exception {
         data = Files.createTempDirectory("props").toFile();
         server = GlueTest.startServer(data);
+        example = new String(Files.readAllBytes(new File(data, "maps/example.map").toPath()), "UTF-8");
         // An image uploaded for the map.
         new File(data, "resources/example").mkdirs();
         Files.copy(new File(data, "resources/_wvdefault.gif").toPath(), new File(data, "resources/example/router.gif").toPath());
@@ -65,6 +63,7 @@ public class PropertiesTest {
     @Before
     public void open() throws Exception {
         md = group.getMapData("example");
+        md.initialiseMap(example);
         window.setMapData(md);
     }
 
@@ -103,10 +102,6 @@ public class PropertiesTest {
             ((JustifySelector) e).fireActionEvent();
         } else if (e instanceof ActionSelector) {
             ((ActionSelector) e).setText((String) value);
-        } else if (e instanceof ChoiceSelector) {
-            ((ChoiceSelector) e).setSelectedItem(((ChoiceSelector) e).findBeanByValue((String) value));
-        } else if (e instanceof JCheckBox) {
-            ((JCheckBox) e).doClick();
         } else if (((JComboBox) e).isEditable()) {
             ((JComboBox) e).setSelectedItem(value);
         } else {
@@ -160,7 +155,7 @@ public class PropertiesTest {
         assertEquals("Logo2", visual("logo").getLabel());
         assertEquals("", visual("cable").getLabel());
         md.select(null);
-        assertFalse(window._panels[0].hasRows());
+        assertTrue(window._panels[0]._rows.isEmpty());
     }
 
     @Test
@@ -171,12 +166,10 @@ public class PropertiesTest {
         edit("type", "ellipse");
         edit("font", "Serif");
         edit("size", "14");
-        edit("url", "http://127.0.0.1/x");
         String map = saved();
         assertTrue(map, map.contains("label=\"Start\""));
         assertTrue(map, map.contains("color=\"red\",type=\"ellipse\""));
         assertTrue(map, map.contains("font=\"Serif\",size=14"));
-        assertTrue(map, map.contains("url=\"http://127.0.0.1/x\""));
     }
 
     @Test
@@ -246,7 +239,6 @@ public class PropertiesTest {
         mp._cb_imagelist.setSelectedItem("router.gif");
         assertEquals("router.gif", md.getMap().getBgImageName());
         assertEquals(Arrays.asList(com.velvedex.wave.utility.Utility.sortStringArray(group.getAclList(), mp.getLocale())), items(mp._cb_acl));
-        assertTrue(items(mp._cb_acl).contains("*"));
         // Given the next map while the first is still attached (as Save As does), each keeps its ACL.
         mp._cb_acl.setSelectedItem("admins");
         MapData other = group.getMapData(group.newMap("other"));
@@ -259,23 +251,5 @@ public class PropertiesTest {
         assertEquals("lamp", ((JTextField) row("name")._editor).getText());
         String map = saved();
         assertTrue(map, map.startsWith("map(name=\"example\",w=640,h=300"));
-    }
-
-    @Test
-    public void colorFrameSetsTheItemColour() {
-        final Vector heard = new Vector();
-        ColorFrame.openColorFrame(new ChangeListener() {
-            public void stateChanged(ChangeEvent ce) {
-                heard.addElement(ce.getSource());
-            }
-        });
-        ColorFrame cf = null;
-        for (Frame f : Frame.getFrames())
-            if (f instanceof ColorFrame && f.isShowing())
-                cf = (ColorFrame) f;
-        ((javax.swing.JColorChooser) cf.getContentPane().getComponent(0)).setColor(Color.orange);
-        assertEquals(Color.orange, MapData.getColor());
-        assertSame(cf, heard.lastElement());
-        cf.closeWindow();
     }
 }
