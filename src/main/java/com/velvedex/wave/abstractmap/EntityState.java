@@ -1,7 +1,5 @@
 package com.velvedex.wave.abstractmap;
 
-import java.util.Hashtable;
-
 /**
  * The state of a monitored entity, set from text of comma separated integers:
  * max severity, min severity, flash level, total, metric, then one count per distribution bucket
@@ -65,18 +63,7 @@ public class EntityState {
 		return _metric;
 	}
 
-	public int getNumDistributions() {
-		return _distribution.length;
-	}
-
-	/**
-	 * The bucket counts as a table of Integer index to Long count, as the meters take them.
-	 */
-	public Hashtable getDistribution() {
-		Hashtable h = new Hashtable();
-		for (int i = 0; i < _distribution.length; i++) {
-			h.put(new Integer(i), new Long(_distribution[i]));
-		}
-		return h;
+	public long[] getDistribution() {
+		return _distribution;
 	}
 }

@@ -26,10 +26,6 @@ public class MMonitor extends MAbstractButton {
 	VisualColor _foreground;
 	VisualColor _background;
 
-	AWTDistributionMeter _meter;
-	String _meterType;
-	String _meterSource;
-
 	public MMonitor(ParsedElement pe, DisplayContext dc) {
 		super(pe, dc);
 		_type = pe.getStringAttrib("type", LAVALAMP);
@@ -96,19 +92,13 @@ public class MMonitor extends MAbstractButton {
 	}
 
 	/**
-	 * The meter for the current type and data source, built again when either has changed.
+	 * A meter for the current type and data source; draw sets all its other inputs.
 	 */
 	protected AWTDistributionMeter getMeter() {
-		if (_meter == null || !_type.equals(_meterType) || !_datasource.equals(_meterSource)) {
-			if (_type.equals(HISTOGRAM)) {
-				_meter = new AWTHistogram(_datasource);
-			} else {
-				_meter = new AWTLavaLamp(_datasource);
-			}
-			_meterType = _type;
-			_meterSource = _datasource;
+		if (_type.equals(HISTOGRAM)) {
+			return new AWTHistogram(_datasource);
 		}
-		return _meter;
+		return new AWTLavaLamp(_datasource);
 	}
 
 	public void draw(Graphics g) {
@@ -120,7 +110,6 @@ public class MMonitor extends MAbstractButton {
 		meter.setBounds(_button);
 		meter.setForeground(_foreground.getColor());
 		meter.setBackground(_background.getColor());
-		meter.setNumDistributions(severity.getNumDistributions());
 		meter.setValues(severity.getDistribution());
 		meter.draw(g);
 

@@ -5,7 +5,7 @@ import java.awt.Image;
 import java.util.Locale;
 
 /**
- * The source a WaveMap draws its images, severity colours and entity texts from (the editor's
+ * The source a WaveMap draws its images, severity colours and locale from (the editor's
  * MapData).
  */
 public interface MapDataSource {
@@ -16,12 +16,6 @@ public interface MapDataSource {
 	public Color getColor(int severity, String dataSourceName);
 
 	public Color getFlashOnColor(int severity, String dataSourceName);
-
-	public String getSeverityConversion(int severity, String dataSourceName);
-
-	public String getEntityLabel(String labelId);
-
-	public String getEntityMetricLabel(String entity);
 
 	public Locale getLocale();
 }

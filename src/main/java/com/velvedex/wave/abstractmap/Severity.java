@@ -17,19 +17,13 @@ public class Severity {
 	private Severity() {
 	}
 
-	/** The key-safe name of a severity; "unknown" outside 0..5. */
+	/** The key-safe name of a severity. */
 	public static String toString(int severity) {
-		if (severity < 0 || severity >= names.length) {
-			return "unknown";
-		}
 		return names[severity];
 	}
 
-	/** The colour of a severity; light gray outside 0..5. */
+	/** The colour of a severity. */
 	public static Color toColor(int severity) {
-		if (severity < 0 || severity >= colors.length) {
-			return Color.lightGray;
-		}
 		return colors[severity];
 	}
 }

@@ -13,10 +13,6 @@ public class LabelValueBean {
         _value = value;
     }
 
-    public String getLabel() {
-        return _label;
-    }
-
     public String getValue() {
         return _value;
     }

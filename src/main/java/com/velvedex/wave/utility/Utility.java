@@ -48,8 +48,9 @@ public class Utility {
 		}
 	}
 
+	/** Before the log is open the trace goes to stderr, as a failure to open it comes back here. */
 	public static void printStackTrace(Throwable t) {
-		if (debugToStderr) {
+		if (debugToStderr || LogFile.logstate == LogFile.LOG_INIT) {
 			t.printStackTrace(System.err);
 		} else {
 			LogFile.println(t);

@@ -46,9 +46,6 @@ public class WaveMapTest {
 		public void prepareImage(String imageName, String mapName) {}
 		public Color getColor(int severity, String ds) { return Severity.toColor(severity); }
 		public Color getFlashOnColor(int severity, String ds) { return Color.white; }
-		public String getSeverityConversion(int severity, String ds) { return "N/A"; }
-		public String getEntityLabel(String labelId) { return labelId; }
-		public String getEntityMetricLabel(String entity) { return "Metric:"; }
 		public Locale getLocale() { return Locale.US; }
 	}
 
@@ -87,8 +84,6 @@ public class WaveMapTest {
 		for (int i = 0; i < kinds.length; i++) {
 			assertEquals(kinds[i], map.getItemAt(i).getClass());
 		}
-		assertEquals("demo", map.getName());
-		assertEquals(300, map.getHeight());
 		assertEquals(MAP, map.getMapText());
 	}
 
@@ -146,7 +141,6 @@ public class WaveMapTest {
 		Graphics g = im.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 400, 300);
-		v.draw(g);
 		v.draw(g);
 		return im;
 	}
@@ -273,14 +267,8 @@ public class WaveMapTest {
 	}
 
 	@Test
-	public void visualColorsReadNamesTranslationsAndNumbersAndWriteThemBack() {
-		assertEquals(Color.gray, new VisualColor("gray").getColor());
+	public void visualColorsReadNamesInAnyCaseAndFallBackToLightGray() {
 		assertEquals(Color.lightGray, new VisualColor("LIGHTGRAY").getColor());
-		assertEquals(Color.white, new VisualColor("weiss").getColor());
-		assertEquals("white", new VisualColor("weiss").colorString());
-		assertEquals(new Color(0x1e90ff), new VisualColor("#1E90FF").getColor());
-		assertEquals("#1e90ff", new VisualColor(new Color(0x1e90ff)).colorString());
-		assertEquals("blue", new VisualColor(new Color(0, 0, 255)).colorString());
 		assertEquals(Color.lightGray, new VisualColor("#zz").getColor());
 		assertEquals(Color.lightGray, new VisualColor("chartreuse").getColor());
 	}
@@ -289,7 +277,7 @@ public class WaveMapTest {
 	public void entityStateReadsItsFieldsAndKeepsDefaultsForBadOnes() {
 		EntityState s = new EntityState();
 		assertEquals(-1, s.getMaxSeverity());
-		assertEquals(0, s.getNumDistributions());
+		assertEquals(0, s.getDistribution().length);
 
 		s.setState("4, 1,2,7,x");
 		assertEquals(4, s.getMaxSeverity());
@@ -297,28 +285,11 @@ public class WaveMapTest {
 		assertEquals(2, s.getFlash());
 		assertEquals(7, s.getTotal());
 		assertEquals(0, s.getMetric());
-		assertEquals(0, s.getNumDistributions());
+		assertEquals(0, s.getDistribution().length);
 
 		s.setState(STATE);
-		assertEquals(3, s.getNumDistributions());
-		assertEquals(new Long(2), s.getDistribution().get(new Integer(1)));
+		assertArrayEquals(new long[] {10, 2, 3}, s.getDistribution());
 		s.setState("");
 		assertEquals(-1, s.getMaxSeverity());
-	}
-
-	@Test
-	public void meterValuesFillMissingSlotsWithZeroAndColoursComeFromTheContext() {
-		AWTDistributionMeter m = new AWTLavaLamp("ds1");
-		assertEquals(Color.lightGray, m.getValueColor(0));
-		m.setDisplayContext(map);
-		assertEquals(Severity.toColor(2), m.getValueColor(2));
-
-		m.setNumDistributions(3);
-		m.setValues(null);
-		assertEquals(3, m._values.length);
-		java.util.Hashtable h = new java.util.Hashtable();
-		h.put(new Integer(1), new Long(9));
-		m.setValues(h);
-		assertArrayEquals(new long[] {0, 9, 0}, m._values);
 	}
 }

@@ -43,6 +43,20 @@ public class LogFileTest {
         assertEquals(0, log.length());
     }
 
+    @Test
+    public void aLogFileThatCannotBeOpenedFallsBackToStandardOutput() {
+        System.setProperty("logfile", new File(tmp.getRoot(), "missing/x.log").getPath());
+        LogFile.logstate = LogFile.LOG_INIT;
+        boolean toStderr = Utility.debugToStderr;
+        Utility.debugToStderr = false;
+        try {
+            LogFile.println("hi");
+        } finally {
+            Utility.debugToStderr = toStderr;
+        }
+        assertEquals(LogFile.LOG_STDERR, LogFile.logstate);
+    }
+
     private static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(name).toPath()));
     }

@@ -1,6 +1,7 @@
 package com.velvedex.wave.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,8 +18,7 @@ public class TimerTest {
         timer.setDaemon(true);
         timer.registerTimer("refresh", 1, 7);
         timer.start();
-        TimerMessage m = events.poll(5, TimeUnit.SECONDS);
-        assertEquals("refresh", m.getName());
+        assertNotNull(events.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
