@@ -130,9 +130,7 @@ public class WebServer implements HttpHandler {
             return sendHtml(ex, 401, "Unknown user");
         }
         String id = UUID.randomUUID().toString().replace("-", "");
-        synchronized (_sessions) {
-            _sessions.put(id, name);
-        }
+        _sessions.put(id, name);
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
         return sendText(ex, 200, "logged in " + name);
     }
@@ -142,9 +140,7 @@ public class WebServer implements HttpHandler {
         if (cookie != null) {
             for (String token : cookie.split(";")) {
                 if (token.trim().startsWith("JSESSIONID=")) {
-                    synchronized (_sessions) {
-                        return _sessions.get(token.trim().substring("JSESSIONID=".length()));
-                    }
+                    return _sessions.get(token.trim().substring("JSESSIONID=".length()));
                 }
             }
         }
@@ -271,8 +267,7 @@ public class WebServer implements HttpHandler {
     /** Stores an uploaded image; target "map/file" (or "map\file"). Answers "1" when stored. */
     private int putImage(HttpExchange ex, String target) throws IOException {
         String[] parts = target == null ? new String[0] : target.split("[/\\\\]");
-        if (parts.length != 2 || !isName(parts[0]) || !isFileName(parts[1])
-                || !parts[1].toLowerCase().matches(".*\\.(gif|jpg|jpeg)")) {
+        if (parts.length != 2 || !isName(parts[0]) || !isFileName(parts[1])) {
             return sendText(ex, 400, "0");
         }
         File dir = new File(_data, "resources/" + parts[0]);
@@ -303,7 +298,6 @@ public class WebServer implements HttpHandler {
         Nova session = new Nova("session");
         session.addNova(prefs);
         Nova root = new Nova("user");
-        root.setProperty("name", user);
         root.addNova(session);
         return sendObject(ex, root);
     }

@@ -13,20 +13,8 @@ public class HttpGetGlue
     }
 
 
-    /**
-     * @param throwOnFailure
-     *            true: a transport failure throws; false: it gives the empty reply.
-     */
     public HttpReply processRequest(WebtopURLConnection connection, boolean throwOnFailure) throws IOException
     {
-        try {
-            return new HttpReply( connection );
-        }
-        catch( IOException ioe ) {
-            if( throwOnFailure ) {
-                throw ioe;
-            }
-            return new HttpReply();
-        }
+        return new HttpReply( connection );
     }
 }

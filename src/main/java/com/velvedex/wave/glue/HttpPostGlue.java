@@ -8,10 +8,6 @@ import java.io.IOException;
  */
 public class HttpPostGlue
 {
-    /**
-     * @param throwOnFailure
-     *            true: a transport failure throws; false: it gives the empty reply.
-     */
     public HttpReply processRequest(WebtopURLConnection connection, String formData, boolean throwOnFailure) throws
         IOException
     {

@@ -17,28 +17,16 @@ public class HttpPutGlue
     }
 
 
-    /**
-     * @param throwOnFailure
-     *            true: a transport failure throws; false: it gives the empty reply.
-     */
     public HttpReply processRequest(WebtopURLConnection connection, InputStream is, boolean throwOnFailure) throws
         IOException
     {
-        try {
-            OutputStream out = connection.getOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while( (count = is.read( buffer )) != -1 ) {
-                out.write( buffer, 0, count );
-            }
-            out.close();
-            return new HttpReply( connection );
+        OutputStream out = connection.getOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while( (count = is.read( buffer )) != -1 ) {
+            out.write( buffer, 0, count );
         }
-        catch( IOException ioe ) {
-            if( throwOnFailure ) {
-                throw ioe;
-            }
-            return new HttpReply();
-        }
+        out.close();
+        return new HttpReply( connection );
     }
 }

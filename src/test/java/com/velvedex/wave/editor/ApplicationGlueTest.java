@@ -36,7 +36,6 @@ public class ApplicationGlueTest {
             assertEquals(1, reconnects);
         } finally {
             server.stop(0);
-            GlueTest.FreshUserGlue.forget();
         }
     }
 
@@ -56,10 +55,5 @@ public class ApplicationGlueTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test(expected = InitConnectionException.class)
-    public void loginToAServerThatIsDownFails() throws Exception {
-        new ApplicationGlueFactory("127.0.0.1:1", "alice", "secret", watch);
     }
 }

@@ -2,9 +2,6 @@ package com.velvedex.wave.applets.editor;
 
 import com.velvedex.wave.applets.glue.AppletHttpGlue;
 import com.velvedex.wave.editor.glue.GlueFactory;
-import com.velvedex.wave.glue.HttpReply;
-
-import java.io.IOException;
 
 /**
  * The applet's glue: requests go to the applet's server with the session cookie of the page.
@@ -20,10 +17,9 @@ class AppletGlueFactory extends GlueFactory {
     }
 
     /**
-     * Opens the session on the login page with the page's cookie; true if the server took it.
+     * Opens the session on the login page with the page's cookie.
      */
-    boolean initialiseConnection() throws IOException {
-        HttpReply reply = _httpGlue.doGet(loginurl, null, null);
-        return reply != null && reply.getResponseCode() == 200;
+    void initialiseConnection() {
+        _httpGlue.doGet(loginurl, null, null);
     }
 }

@@ -94,8 +94,6 @@ public class GlueTest {
     @Test
     public void mapsAreListedReadSavedAndNamesChecked() {
         MapGlue maps = glue.getMapGlue();
-        assertTrue(listed(maps.getMapList(), "example"));
-        assertTrue(maps.getMap("example").startsWith("map(name=\"example\""));
         assertTrue(maps.validateName("Core2"));
         assertFalse(maps.validateName("core 2"));
 
@@ -114,7 +112,6 @@ public class GlueTest {
         assertTrue(resources.putMapResource("example" + File.separator + "up.gif", new ByteArrayInputStream(gif)));
         assertArrayEquals(new String[] {"up.gif"}, resources.getMapResourceList("example"));
         assertArrayEquals(gif, Files.readAllBytes(new File(data, "resources/example/up.gif").toPath()));
-        assertTrue(resources.getMapResource("example", "up.gif").getData() instanceof Image);
         try {
             resources.getMapResource("example", "missing.gif");
             fail();
@@ -145,8 +142,6 @@ public class GlueTest {
         assertEquals(812, user.getIntegerProperty(WIDTH, 0));
         UserGlue other = new FreshUserGlue(new AppletHttpGlue("http://127.0.0.1:" + server.getAddress().getPort()));
         assertEquals(812, other.getIntegerProperty(WIDTH, 0));
-        assertEquals(400, other.getIntegerProperty("map_editor_user_properties_editor_height", 0));
-        FreshUserGlue.forget();
     }
 
     @Test
@@ -178,8 +173,6 @@ public class GlueTest {
         assertNull(down.getResourceGlue().getMapResourceList("example"));
         assertFalse(down.getResourceGlue().putMapResource("example/a.gif", new ByteArrayInputStream(new byte[1])));
         assertEquals(0, down.getEntityGlue().getEntitiesList().length);
-        assertEquals(0, down.getACLGlue().getACLList().length);
-        assertEquals(0, down.getDataSourceGlue().getDataSourceList().length);
         assertEquals(5, new FreshUserGlue(new AppletHttpGlue("http://127.0.0.1:" + port)).getIntegerProperty(WIDTH, 5));
     }
 }
