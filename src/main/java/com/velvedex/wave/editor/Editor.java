@@ -108,8 +108,8 @@ public class Editor extends JPanel implements ChangeListener, MapEditorResources
     label = translator.str("menu.help.about.label", "About...");
     mnemonic = getMnemonic("menu.help.about.mnemonic", "a");
     JMenuItem aboutItem = new JMenuItem(label, mnemonic);
-    // Throws ClassCastException unless the container is an EditorFrame; the About box needs its
-    // applet.
+    // Throws ClassCastException unless the container is an EditorFrame; the About box reads its
+    // text at the frame's applet, or from the class path when the frame has none.
     final EditorFrame editorFrame = (EditorFrame)container;
 
     aboutItem.addActionListener(new ActionListener() {

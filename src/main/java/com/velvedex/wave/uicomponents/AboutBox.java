@@ -45,13 +45,14 @@ public class AboutBox {
 	static final String ABOUTBOX_RESOURCES = "aboutbox";
 
 	/**
-	 * Text comes from the "aboutbox" translator resources at the applet codebase, falling back to
-	 * the English defaults given here. Layout direction follows the locale.
+	 * Text comes from the "aboutbox" translator resources at the applet codebase, or on the class
+	 * path for the locale when there is no applet, falling back to the English defaults given here.
+	 * Layout direction follows the locale.
 	 */
 	public static void show(JApplet parent, String title, String aboutString, Locale locale) {
-		URL codebase = parent.getCodeBase();
 		NCWTranslatorFactory tranFactory = NCWTranslatorFactory.getInstance();
-		NCWTranslator translator = tranFactory.getTranslator(codebase, ABOUTBOX_RESOURCES);
+		NCWTranslator translator = parent == null ? tranFactory.getTranslator(locale, ABOUTBOX_RESOURCES)
+				: tranFactory.getTranslator(parent.getCodeBase(), ABOUTBOX_RESOURCES);
 
 		URL topImageUrl = AboutBox.class
 				.getResource(NCW_APPLET_RESOURCES + "about_top.gif");

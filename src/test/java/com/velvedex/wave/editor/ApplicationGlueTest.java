@@ -6,9 +6,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.velvedex.wave.applets.editor.GlueTest;
 import com.velvedex.wave.glue.ConnectionWatch;
 import com.velvedex.wave.glue.InitConnectionException;
+import com.velvedex.wave.uicomponents.AboutBox;
+
+import java.awt.Frame;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -51,6 +57,11 @@ public class ApplicationGlueTest {
                 new ApplicationCommunication("127.0.0.1", port, "a b", "pw");
                 fail();
             } catch (InitConnectionException expected) {
+            }
+            // The application's About has no applet, so its text comes from the class path.
+            SwingUtilities.invokeAndWait(() -> AboutBox.show(null, "About", "", Locale.US));
+            for (Frame f : Frame.getFrames()) {
+                f.dispose();
             }
         } finally {
             server.stop(0);

@@ -153,8 +153,8 @@ public class EditorApplet extends JApplet implements ActionListener {
     }
 
     /**
-     * This is static and uses the shared _js, so it needs an applet on the page to have finished
-     * init first.
+     * This is static and uses the shared _js; with no page (no JSObject, as in the application) it
+     * reloads nothing.
      */
     public static void reload_page(String _currentMapName) {
 
@@ -162,7 +162,9 @@ public class EditorApplet extends JApplet implements ActionListener {
         String escapedMapName = String.valueOf(_currentMapName)
                 .replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
-        _js.eval("document.reloadBrowser(\"" + escapedMapName + "\")");
+        if (_js != null) {
+            _js.eval("document.reloadBrowser(\"" + escapedMapName + "\")");
+        }
 
     }
 
