@@ -29,7 +29,7 @@ public class NCWTranslatorFactory
 		return INSTANCE;
 	}
 
-	public NCWTranslator getTranslator(Locale locale, String resourceName)
+	public synchronized NCWTranslator getTranslator(Locale locale, String resourceName)
 	{
 		if(locale == null)
 		{
@@ -45,7 +45,7 @@ public class NCWTranslatorFactory
 		return translator;
 	}
 
-	public NCWTranslator getTranslator(URL codebase, String resourceName)
+	public synchronized NCWTranslator getTranslator(URL codebase, String resourceName)
 	{
 
 		NCWTranslator translator = (NCWTranslator) _translators.get(codebase.toString() + resourceName);
@@ -57,7 +57,7 @@ public class NCWTranslatorFactory
 		return translator;
 	}
 
-	public NCWFileTranslator getFileTranslator(Locale locale, String fileBase)
+	public synchronized NCWFileTranslator getFileTranslator(Locale locale, String fileBase)
 	{
 		if(locale == null)
 		{

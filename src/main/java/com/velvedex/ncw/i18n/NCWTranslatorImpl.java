@@ -55,7 +55,8 @@ public class NCWTranslatorImpl extends NCWTranslator
 
 	public NCWTranslatorImpl(HttpServletRequest req, String resourceName)
 	{
-		Object locale = req.getParameter("login.locale");
+		String param = req.getParameter("login.locale");
+		Object locale = param == null || param.length() == 0 ? null : Locale.forLanguageTag(param.replace('_', '-'));
 		if (locale == null || !(locale instanceof Locale))
 		{
 			locale = NCWTranslator.DEFAULT_LOCALE;
@@ -90,10 +91,16 @@ public class NCWTranslatorImpl extends NCWTranslator
 			InputStream is = con.getInputStream();
 			if (is != null)
 			{
-				ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(is));
-				bundle = (ResourceBundleSource) ois.readObject();
-				ois.close();
-				is.close();
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(is));
+					bundle = (ResourceBundleSource) ois.readObject();
+					ois.close();
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 		}
 		catch (MalformedURLException ma)

@@ -19,6 +19,7 @@ public class BrowserInfo {
      * Mozilla. A missing delimiter throws.
      */
     public BrowserInfo(String useragent) {
+        this();
         int msieIndex = useragent.indexOf("MSIE");
         int operaIndex = useragent.indexOf("Opera");
         int hotjavaIndex = useragent.indexOf("HotJava");
@@ -31,7 +32,7 @@ public class BrowserInfo {
             type = "MSIE";
         }
         else if(operaIndex != -1) {
-            version = useragent.substring(operaIndex + 5, useragent.indexOf(" ", useragent.indexOf(".", operaIndex)));
+            version = useragent.substring(operaIndex + 6, useragent.indexOf(" ", useragent.indexOf(".", operaIndex)));
             version = version.trim();
             Utility.debug(9, "Found Opera - version:"+ version ); 
             type = "Opera";
@@ -49,7 +50,7 @@ public class BrowserInfo {
         } 
 
         // Assumes a single-digit major and a separator at index 1; "5.01" gives major "5" and
-        // minor "01". An unmatched agent leaves version null and this throws.
+        // minor "01". An unmatched agent keeps the default version "1.0".
         major = version.substring( 0, 1 );
         minor = version.substring( 2 );
 

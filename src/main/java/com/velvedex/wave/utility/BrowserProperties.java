@@ -125,8 +125,8 @@ public class BrowserProperties {
     public String getBasicBrowserType( String useragent )
     {
         // Keeps one character past the first "/", for example "Mozilla/4.0 (...)" gives
-        // "Mozilla/4". An agent with no "/" yields its first character.
-        String browsertype			= useragent.substring(0, useragent.indexOf("/") +  2);
+        // "Mozilla/4". An agent with no "/" yields its first character, an empty one nothing.
+        String browsertype			= useragent.substring(0, Math.min(useragent.indexOf("/") +  2, useragent.length()));
         Utility.debug(9, "BasicBrowserType is "+browsertype );
         return( browsertype );
     }
@@ -135,6 +135,9 @@ public class BrowserProperties {
     public String getUserAgent( HttpServletRequest req )
     {
         String useragent = (String) req.getHeader("User-Agent");
+        if (useragent == null) {
+            useragent = "";
+        }
         Utility.debug(9, "getUserAgent:UserAgent is "+useragent );
         return( useragent );
     }

@@ -65,9 +65,8 @@ public class FileRotator {
 				}
 			}
 			
-			f.renameTo(t);	// retry the rename
-			if (!f.delete()) {
-				System.out.println("Failed to delete logfile " + f.getAbsolutePath());
+			if (!f.renameTo(t)) {	// retry the rename
+				System.out.println("Failed to rename logfile " + f.getAbsolutePath());
 			}
 			LogFile.createPrintWriter();
 		}

@@ -80,7 +80,7 @@ public class LogFile {
      * The first call opens the log file. Lines go to the file when it is open and to standard
      * output otherwise.
      */
-    public static void println(Object o) {
+    public static synchronized void println(Object o) {
     	if (logstate == LOG_INIT) {
     		init();
     	}

@@ -105,9 +105,8 @@ public class OS implements Observer {
 					Object[] rowData = (Object[]) i.next();
 					String[] convertedRowData = new String[rowData.length];
 					for (int j = 0; j < rowData.length; j++) {
-						// Every column is turned into its toString(); a null column throws and
-						// makes the whole query return null.
-						convertedRowData[j] = rowData[j].toString();
+						// Every column is turned into its toString(); a SQL NULL stays null.
+						convertedRowData[j] = rowData[j] == null ? null : rowData[j].toString();
 					}					
 					v.addElement(convertedRowData);
 				}				

@@ -89,7 +89,7 @@ public class  ResourceBundleSource extends  NCWTranslator implements Serializabl
 	@Override
 	public String format(String key, String defaultValue, Object[] parms) {
 		try {
-			return MessageFormat.format(str(key), parms);
+			return MessageFormat.format(str(key, defaultValue), parms);
 		}
 		catch (Exception e) {
 			// Used when formatting the found text throws; str() itself never throws here.

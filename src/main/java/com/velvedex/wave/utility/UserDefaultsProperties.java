@@ -109,7 +109,12 @@ public class UserDefaultsProperties extends Properties {
 			String filename = WebtopProps.getInstance().getFileProperty(WebtopProps.SYSTEM_DIR) + "userdefaults.props";
 			// The system directory value ends in a slash by default, so the file name is appended
 			// directly without a separator.
-			load(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			try {
+				load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			LogFile.println("Error reading userdefaults.props. Falling back to the hard coded defaults." + e.getMessage());
 		}

@@ -27,5 +27,8 @@ public class NCWTranslatorTest {
             new Class[] {HttpServletRequest.class}, (p, m, a) -> null);
         NCWTranslator t = new NCWTranslatorImpl(req, "testmsgs");
         assertEquals("Hello", t.str("Greeting", "x"));
+        HttpServletRequest fr = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "login.locale".equals(a[0]) ? "fr_FR" : null);
+        assertEquals("Bonjour", new NCWTranslatorImpl(fr, "testmsgs").str("Greeting", "x"));
     }
 }

@@ -32,5 +32,7 @@ public class BrowserPropertiesTest {
         assertEquals("ZIP", bp.getAppletType(bp.getAdvBrowserType(ie)));
         assertEquals("NOJAVA", bp.getAppletType(bp.getAdvBrowserType(request("Mozilla/5.0 (X11; Linux x86_64)"))));
         assertEquals("JAR", bp.getAppletType("Opera/9"));
+        assertEquals("Opera/9.80", bp.getAdvBrowserType(request("Opera/9.80 (X11; Linux x86_64) Presto/2.12.388 Version/12.16")));
+        assertEquals("JAR", bp.getAppletType(bp.getAdvBrowserType(request("Googlebot/2.1 (+http://www.google.com/bot.html)"))));
     }
 }

@@ -43,7 +43,8 @@ public class OSTest {
 				.doQuery("select Node, Severity, Summary from alerts.status where Node = 'a'");
 		assertEquals(1, rows.size());
 		assertArrayEquals(new String[] {"a", "5", "link down"}, (String[]) rows.get(0));
-		assertNull(OSFactory.getInstance().getOS("DS1").doQuery("select Summary from alerts.status where Node = 'b'"));
+		assertArrayEquals(new String[] {null},
+				(String[]) OSFactory.getInstance().getOS("DS1").doQuery("select Summary from alerts.status where Node = 'b'").get(0));
 	}
 
 	@Test

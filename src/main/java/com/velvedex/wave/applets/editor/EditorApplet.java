@@ -43,6 +43,7 @@ public class EditorApplet extends JApplet implements ActionListener {
 
     private ButtonGroup _group;
     boolean _running;
+    boolean _failed;
 
     String _oldMap = null;
     Container _container;
@@ -95,6 +96,7 @@ public class EditorApplet extends JApplet implements ActionListener {
 		        // Attempt to get the LiveConnect object
 		        _js = JSObject.getWindow(applet);
                    } catch(IOException ie) {
+                       initFailed(ie);
                    }
 
 
@@ -135,12 +137,14 @@ public class EditorApplet extends JApplet implements ActionListener {
                 } catch (Throwable t) {
                     initFailed(t);
                 }
-                // This is queued even after a failure, so setMap(null) still creates the editor
-                // and the label ends as "Editor Initialized".
+                // This is queued even after a failure, so setMap(null) still creates the editor;
+                // the label ends as "Editor Initialized" only when nothing failed.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         setMap(null);
-                        _icon.setText(_translator.str("applet.initialized.label", "Editor Initialized"));
+                        if (!_failed) {
+                            _icon.setText(_translator.str("applet.initialized.label", "Editor Initialized"));
+                        }
                         repaint(1);
 
                     }
@@ -195,6 +199,7 @@ public class EditorApplet extends JApplet implements ActionListener {
 
     private void initFailed(Throwable t) {
 
+        _failed = true;
         _icon.setText("Initilization Failed");
         ClientLogger.logException(t);
         if (_js != null) {
@@ -228,7 +233,7 @@ public class EditorApplet extends JApplet implements ActionListener {
             prependURI = getParameter(prependParameterName);
             if (prependURI == null || prependURI.length() == 0) {
                 String path = url.getPath();
-                prependURI = path.substring(0, path.indexOf("/classes"));
+                prependURI = path.substring(0, Math.max(0, path.indexOf("/classes")));
             } else if (prependURI.charAt(0) != '/') {
                 prependURI = "/" + prependURI;
             }
@@ -262,6 +267,9 @@ public class EditorApplet extends JApplet implements ActionListener {
         if (_editorFrame == null) {
             createEditor();
         }
+        if (_editorFrame == null) {
+            return;
+        }
         _editorFrame.setVisible(true);
         _editor.newMap();
     }
@@ -277,7 +285,7 @@ public class EditorApplet extends JApplet implements ActionListener {
         if (_editorFrame == null) {
             createEditor();
         }
-        if (prefixMapName != null) {
+        if (prefixMapName != null && _editorFrame != null) {
             String mapName = prefixMapName.substring("IBM_".length());
 
 

@@ -34,10 +34,9 @@ public class AppletConstants
      *            The key used to identify the constant expected to be returned.
      * @return String The constant identified by key or null.
      */
-    static public String get( Integer identifier )
+    static synchronized public String get( Integer identifier )
     {
-        // Lazy, unsynchronized set-up; two threads calling at once may each build the table, which
-        // gives the same contents.
+        // Lazy set-up, synchronized so no caller sees the table before init has filled it.
         if( _constants == null ) {
             init();
         }

@@ -24,9 +24,7 @@ public class DefaultBrowserLoader implements HelpLoader {
 
 
     public void showTopic( String s ) {
-        // Throws NullPointerException if the java.vm.info property is not set, since the result is
-        // used unchecked.
-        String s2 = System.getProperty( "java.vm.info" );
+        String s2 = System.getProperty( "os.name" );
         Runtime runtime = Runtime.getRuntime();
         try {
             // Only Windows is supported.

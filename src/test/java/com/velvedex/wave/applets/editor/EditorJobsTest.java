@@ -241,6 +241,18 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void j_withoutAnEditorSetMapAndNewMapOpenNothing() throws Exception {
+        EditorApplet applet = new EditorApplet() { // on no page: no applet context, so no editor
+            public java.net.URL getCodeBase() { return frame.getEditorApplet().getCodeBase(); }
+            public String getParameter(String name) { return null; }
+        };
+        SwingUtilities.invokeAndWait(applet::init);
+        waitFor(() -> !((javax.swing.JLabel) applet.getContentPane().getComponent(0)).getText().startsWith("Initializing"));
+        SwingUtilities.invokeAndWait(() -> applet.setMap("MAP_example"));
+        SwingUtilities.invokeAndWait(applet::newMap);
+    }
+
+    @Test
     public void z_exitAndCloseBoxSaveWindowSizeForNextStart() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.setSize(650, 430));
         click("File", "Exit");
