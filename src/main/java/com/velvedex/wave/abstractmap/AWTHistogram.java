@@ -246,15 +246,12 @@ public class AWTHistogram extends AWTDistributionMeter
   private long RoundNumber(long Num)
   {
     int nThousands = (int)Num / 1000;
-    int nHundreds = (int)Num / 100;
-    int nTens = (int)Num / 10;
+    int nHundreds = (int)Num / 100 % 10;
+    int nTens = (int)Num / 10 % 10;
     int nUnits = (int)Num % 10;
 
     if (nThousands > 0)
     {
-      // nHundreds here is the whole number of hundreds, so it is below 5 only when Num itself is
-      // below 500. That can never hold once nThousands > 0, so values of 1000 and above always
-      // round up to the next thousand.
       if (nHundreds > 0 && nHundreds < 5)
       {
         nThousands *= 1000;

@@ -210,7 +210,7 @@ public abstract class MAbstractButton extends MVisualEntity
             _r = new Rectangle(_button.x + _button.width - (leeway + 1), _button.y + _button.height / 2 - leeway,
                                2 * leeway, 2 * leeway);
         else
-            _r.move(_button.x + _button.width - leeway, _button.y + _button.height / 2 - leeway);
+            _r.move(_button.x + _button.width - (leeway + 1), _button.y + _button.height / 2 - leeway);
 
         if (_br == null)
             _br = new Rectangle(_button.x + _button.width - leeway, _button.y + _button.height - (leeway + 1), 2 * leeway, 2 * leeway);

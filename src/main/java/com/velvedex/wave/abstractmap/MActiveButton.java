@@ -93,7 +93,7 @@ public class MActiveButton extends MVisualEntity
 			}
 			else
 			{
-				_r.move(_button.x + _button.width - leeway,
+				_r.move(_button.x + _button.width - (leeway + 1),
 						_button.y + _button.height / 2 - leeway);
 			}
 	
@@ -426,7 +426,7 @@ public class MActiveButton extends MVisualEntity
 			try
 			{
 				_arc = ((Integer) value).intValue();
-				fireMVChange(this, 3, properties[1][0]);
+				fireMVChange(this, 3, properties[3][0]);
 				return true;
 			}
 			catch (ClassCastException cce)
@@ -446,7 +446,7 @@ public class MActiveButton extends MVisualEntity
 			_fnt = null;
 			_fm = null;
 			calcSelectionPoints();
-			fireMVChange(this, 3, properties[0][0]);
+			fireMVChange(this, 3, properties[5][0]);
 			return true;
 		}
 		if (pname.equals(properties[6][0]))
@@ -457,7 +457,7 @@ public class MActiveButton extends MVisualEntity
 				_fnt = null;
 				_fm = null;
 				calcSelectionPoints();
-				fireMVChange(this, 3, properties[1][0]);
+				fireMVChange(this, 3, properties[6][0]);
 				return true;
 			}
 			catch (ClassCastException cce)
@@ -468,7 +468,7 @@ public class MActiveButton extends MVisualEntity
 		if (pname.equals(properties[7][0]))
 		{
 			_textColor = (VisualColor)value;
-			fireMVChange(this, 3, properties[2][0]);
+			fireMVChange(this, 3, properties[7][0]);
 			return true;
 		}
 		if (pname.equals(properties[8][0]))

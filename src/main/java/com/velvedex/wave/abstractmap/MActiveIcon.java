@@ -137,8 +137,8 @@ public class MActiveIcon extends MActiveButton
       {
           if(_iconName.equals(""))
           {
-             // The default image is only fetched once and then kept, whereas a named image is
-             // looked up again on every call.
+             // The default image is fetched once after each image change and then kept, whereas a
+             // named image is looked up again on every call.
              if(_imageIcon == null)
                 _imageIcon = _displayContext.getCacheImage("_wvdefault.gif");
           }
@@ -331,6 +331,7 @@ public class MActiveIcon extends MActiveButton
          if (pname.equals(properties[0][0]))
          {
             _iconName = value.toString();
+            _imageIcon = null;
             // Reloads the image right away so its size is current before listeners react.
             getImage();
             fireMVChange(this, 3, properties[0][0]);

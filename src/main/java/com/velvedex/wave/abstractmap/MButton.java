@@ -130,8 +130,7 @@ public class MButton extends MVisualLink implements MVConstants {
 		else
 		_t.move(_button.x + _button.width/2 -2, _button.y -2);
 
-		// The right-side handles start 3 pixels in, against 2 on the left; this offset differs
-		// between creation and move for _r.
+		// The right-side handles start 3 pixels in, against 2 on the left.
 		if(_tr == null)
 		_tr = new Rectangle(_button.x + _button.width -3, _button.y -2, 4, 4);
 		else
@@ -146,7 +145,7 @@ public class MButton extends MVisualLink implements MVConstants {
 		4);
 		else
 		_r.move(
-		_button.x + _button.width -2,
+		_button.x + _button.width -3,
 		_button.y + _button.height/2 -2);
 
 		if(_br == null)
@@ -502,14 +501,14 @@ public class MButton extends MVisualLink implements MVConstants {
 
 		if(pname.equals(properties[3][0])) {
 			_type = (String)p;
-			fireMVChange(this, 3, properties[2][0]);
+			fireMVChange(this, 3, properties[3][0]);
 			return true;
 		}
 
 		if(pname.equals(properties[4][0])) {
 			try {
 				_arc = ((Integer)p).intValue();
-				fireMVChange(this, 3, properties[1][0]);
+				fireMVChange(this, 3, properties[4][0]);
 			} catch(ClassCastException cce) {
 				return false;
 			}
@@ -519,13 +518,13 @@ public class MButton extends MVisualLink implements MVConstants {
 
 		if(pname.equals(properties[5][0])) {
 			_transparent = "true".equalsIgnoreCase(p.toString());
-			fireMVChange(this, 3, properties[1][0]);
+			fireMVChange(this, 3, properties[5][0]);
 			return true;
 		}
 
 		if(pname.equals(properties[6][0])) {
 			_legendSelection = p.toString();
-			fireMVChange(this, 3, properties[1][0]);
+			fireMVChange(this, 3, properties[6][0]);
 			return true;
 		}
 
@@ -533,7 +532,7 @@ public class MButton extends MVisualLink implements MVConstants {
 			_fontName = p.toString();
 			_fnt = null;
 			calcSelectionPoints();
-			fireMVChange(this, 3, properties[0][0]);
+			fireMVChange(this, 3, properties[7][0]);
 			return true;
 		}
 
@@ -542,7 +541,7 @@ public class MButton extends MVisualLink implements MVConstants {
 				_fontSize = ((Integer)p).intValue();
 				_fnt = null;
 				calcSelectionPoints();
-				fireMVChange(this, 3, properties[1][0]);
+				fireMVChange(this, 3, properties[8][0]);
 			} catch(ClassCastException cce) {
 				return false;
 			}
@@ -552,7 +551,7 @@ public class MButton extends MVisualLink implements MVConstants {
 
 		if(pname.equals(properties[9][0])) {
 			_textColor = (VisualColor)p;
-			fireMVChange(this, 3, properties[2][0]);
+			fireMVChange(this, 3, properties[9][0]);
 			return true;
 		}
 
@@ -734,7 +733,7 @@ public class MButton extends MVisualLink implements MVConstants {
 				fireMVChange(this, 2, "h");
 				break;
 			case 207:
-				fireMVChange(this, 2, new String[] { "x", "y", "w"});
+				fireMVChange(this, 2, new String[] { "x", "w", "h"});
 				break;
 			case 208:
 				fireMVChange(this, 2, new String[] { "x", "w"});

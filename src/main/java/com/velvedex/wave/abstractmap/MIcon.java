@@ -88,8 +88,8 @@ public class MIcon extends MVisual {
 
 	private void getImage() {
 		if (iconname.equals("")) {
-			// The default image is fetched only once, but a named image is looked up again on
-			// every call, so a newly arrived image is picked up on the next draw.
+			// The default image is fetched only once after each image change, but a named image is
+			// looked up again on every call, so a newly arrived image is picked up on the next draw.
 			if (imicon==null) {
 				imicon = _displayContext.getCacheImage("_wvdefault.gif");
 			}
@@ -190,6 +190,7 @@ public class MIcon extends MVisual {
 	}
 		if(pname.equals( properties[0][0] )) { 
 			iconname = value.toString(); 
+			imicon = null;
 			getImage();
 			fireMVChange(this,3,properties[0][0]);
 			return(true); 

@@ -26,9 +26,8 @@ public class DateDocument extends PlainDocument {
     public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
     {
         String val = getText(0,getLength());
-        // The new text is always checked as appended, even when offs falls mid-text, so the
-        // pattern tested may differ from the one inserted.
-        String newVal = val + str;
+        // The pattern tested is the text as it will be after inserting at offs.
+        String newVal = val.substring(0, offs) + str + val.substring(offs);
         try
         {
             // only accept the text if it still forms a usable date pattern

@@ -71,9 +71,7 @@ public class DualColorBorder
         g.setColor(_topColor);
         g.fillRect(x,y,width,height / 2);
         g.setColor(_bottomColor);
-        // The fourth argument is a height, so for y greater than 0 the lower fill reaches past the
-        // border area.
-        g.fillRect(x,y + height / 2,width,y + height);
+        g.fillRect(x,y + height / 2,width,height - height / 2);
         g.setColor(Color.darkGray);
         g.draw3DRect(x,y,width,height,true);
     }

@@ -28,18 +28,18 @@ public class IntDocument extends PlainDocument {
     
     public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
     {
+        String original = getText(0,getLength());
         try 
         {
             // Each inserted piece must parse as an int alone, so "-" typed by itself is refused.
             java.lang.Integer.parseInt(str);
-            String original = getText(0,getLength());
             getLength();
             super.insertString(offs,str,a);
             
             // restore the previous text if the result is out of range
             String newValue = getText(0, getLength());
-            // Parsing the whole text may throw if it exceeds int range; that is caught below as a
-            // beep, but the oversized text remains.
+            // Parsing the whole text throws if it exceeds int range or is no number; that is caught
+            // below, which restores the previous text too.
             if (!validateRange(Integer.parseInt(newValue)))
             {
                 Toolkit.getDefaultToolkit().beep();
@@ -50,6 +50,11 @@ public class IntDocument extends PlainDocument {
         catch (NumberFormatException e)
         {
             Toolkit.getDefaultToolkit().beep();
+            if (getLength() != original.length())
+            {
+                super.remove(0,getLength());
+                super.insertString(0, original,a);
+            }
         }
     }
     

@@ -171,6 +171,29 @@ public class WaveMapTest {
 	}
 
 	@Test
+	public void iconsClearedOfTheirImageDrawTheDefaultOne() {
+		map = new WaveMap(new TestSource() {
+			public Image getImage(String imageName, String mapName) {
+				Image im = super.getImage(imageName, mapName);
+				if (imageName.equals("_wvdefault.gif")) {
+					Graphics g = im.getGraphics();
+					g.setColor(Color.blue);
+					g.fillRect(0, 0, 20, 10);
+				}
+				return im;
+			}
+		});
+		map.parseMap(MAP.replace("image=\"\"", "image=\"a.gif\""));
+		for (int i = 4; i <= 5; i++) {
+			MVisual icon = map.getItemAt(i);
+			icon.setSeverity(STATE);
+			draw(icon);
+			icon.setProperty("image", "");
+			assertTrue(icon.getName(), count(draw(icon), icon.getBounds(), Color.blue) > 0);
+		}
+	}
+
+	@Test
 	public void monitorsDrawTheirMeterInTheDistributionColours() {
 		map.parseMap(MAP);
 		for (int i = 9; i <= 10; i++) {

@@ -25,11 +25,15 @@ public class UiComponentsTest {
         date.insertString(0, "yyyy-MM-dd", null);
         date.insertString(date.getLength(), "q", null);
         assertEquals("yyyy-MM-dd", date.getText(0, date.getLength()));
+        date.insertString(0, "'on' ", null);
+        date.insertString(2, "c", null); // inside the quotes
+        assertEquals("'ocn' yyyy-MM-dd", date.getText(0, date.getLength()));
 
         IntDocument num = new IntDocument(1, 100);
         num.insertString(0, "42", null);
         num.insertString(2, "x", null);
         num.insertString(2, "7", null);
+        num.insertString(2, "12345678", null); // past the int range
         assertEquals("42", num.getText(0, num.getLength()));
     }
 

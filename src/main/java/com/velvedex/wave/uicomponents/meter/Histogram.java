@@ -214,8 +214,8 @@ public class Histogram extends DistributionMeter {
 	 */
 	private long RoundNumber(long Num) {
 		int nThousands = (int) Num / 1000;
-		int nHundreds = (int) Num / 100;
-		int nTens = (int) Num / 10;
+		int nHundreds = (int) Num / 100 % 10;
+		int nTens = (int) Num / 10 % 10;
 		int nUnits = (int) Num % 10;
 
 		if (nThousands > 0) {
