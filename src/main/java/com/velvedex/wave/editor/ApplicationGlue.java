@@ -184,6 +184,7 @@ class ApplicationGlue implements HttpGlue
 
             // Reads the response only so that its headers, including Set-Cookie, are available.
             clientConn.getContent();
+            clientConn.getInputStream().close();
 
             String tmpcookie = clientConn.getHeaderField( "Set-Cookie" );
             return saveCookie( tmpcookie );

@@ -178,11 +178,12 @@ public class CustomColorPanel extends JColorChooser {
 
     public void updateChooser() {
       Color c = getColorFromModel();
-      // Channel mean, e.g. (255, 0, 0) gives 85. If this equals the current slider value, setValue
-      // fires no event and suspend stays true, so the next user drag is swallowed once.
+      // Channel mean, e.g. (255, 0, 0) gives 85. suspend is cleared after setValue too, as setValue
+      // fires no event when this equals the current slider value.
       int average = (c.getBlue() + c.getGreen() + c.getRed()) / 3;
       suspend = true;
       _graySlider.setValue(average);
+      suspend = false;
     }
 
     protected void buildChooser() {

@@ -107,7 +107,8 @@ public class Editor extends JPanel implements ChangeListener, MapEditorResources
 
     label = translator.str("menu.help.about.label", "About...");
     mnemonic = getMnemonic("menu.help.about.mnemonic", "a");
-    JMenuItem aboutItem = new JMenuItem(label, mnemonic);
+    JMenuItem aboutItem = new JMenuItem(label);
+    aboutItem.setMnemonic(mnemonic);
     // Throws ClassCastException unless the container is an EditorFrame; the About box reads its
     // text at the frame's applet, or from the class path when the frame has none.
     final EditorFrame editorFrame = (EditorFrame)container;
@@ -212,6 +213,8 @@ public class Editor extends JPanel implements ChangeListener, MapEditorResources
     _editorToolBar = _editor.getToolBar();
     if (_editorToolBar != null)
       add(_editorToolBar, BorderLayout.NORTH);
+    revalidate();
+    repaint();
   }
 
   public void prepareExit() {

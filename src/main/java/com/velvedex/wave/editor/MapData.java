@@ -788,9 +788,9 @@ public Image getImage(String image_name, String map_name) {
 			prepareImage(DEFAULT_IMAGE_NAME, map_name);
 		}
 
-		// If fetching the default image failed, _defaultImage is still null here and this call
-		// throws.
-		return ((Image)_defaultImage.getData());
+		// If fetching the default image failed, _defaultImage is still null here and there is no
+		// image.
+		return (_defaultImage == null ? null : (Image)_defaultImage.getData());
 	}
 
 	WVMResource res = (WVMResource)_resources.get(image_name);

@@ -233,7 +233,7 @@ public class MapDataGroup implements MapGroupServices {
 			Nova serverMapList = _mapAPI.getMapList();
 			if (serverMapList == null) {
 				throw new CommunicationException("the server "
-						+ System.getProperty("wave.server", "")
+						+ EditorProps.getProperty("wave.server", "")
 						+ " is down");
 			}
 			for (int i = 0; i < serverMapList.getNovaCount(); i++) {

@@ -1038,6 +1038,7 @@ public class
             			return;
         			}
         			if (doActionClose() == false) {
+        				return;
         			}
         			selectMap(map);
 				}

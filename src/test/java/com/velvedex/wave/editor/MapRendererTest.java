@@ -159,6 +159,17 @@ public class MapRendererTest {
     }
 
     @Test
+    public void withoutTheDefaultImageOnTheServerThereIsNoImage() throws Exception {
+        File gif = new File(data, "resources/_wvdefault.gif"), away = new File(data, "away.gif");
+        assertTrue(gif.renameTo(away));
+        try {
+            assertNull(new MapDataGroup().getMapData("example").getImage("_wvdefault.gif", null));
+        } finally {
+            away.renameTo(gif);
+        }
+    }
+
+    @Test
     public void eachAddToolAddsItsKindWhereClickedAndItIsSaved() throws Exception {
         String[] kinds = { "MButton", "MActiveButton", "MIcon", "MActiveIcon", "MLine", "MLineEntity", "MText",
             "MButton", "MActiveButton", "MButton", "MActiveButton", "MMonitor", "MMonitor" };

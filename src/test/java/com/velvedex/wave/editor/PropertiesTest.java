@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -222,6 +223,16 @@ public class PropertiesTest {
         assertEquals("130", ((JTextField) row("x")._editor).getText());
         assertNotNull(refused("size", "big"));
         assertEquals("10", ((JComboBox) row("size")._editor).getSelectedItem());
+    }
+
+    @Test
+    public void graySliderSetsTheColourEachTimeItMoves() {
+        CustomColorPanel.translator = MapProperties.translator;
+        CustomColorPanel chooser = new CustomColorPanel();
+        JSlider gray = ((CustomColorPanel.GrayPanel) chooser.getChooserPanels()[chooser.getChooserPanels().length - 1])._graySlider;
+        gray.setValue(128);
+        gray.setValue(100);
+        assertEquals(new Color(100, 100, 100), chooser.getColor());
     }
 
     @Test

@@ -171,6 +171,11 @@ public class EditorJobsTest {
         assertTrue(answer(null, "Cancel").contains("save your changes to \"close\""));
         idle();
         assertTrue(frame.getTitle().contains(" - close"));
+        // The page asks for another map: Cancel keeps this one too.
+        SwingUtilities.invokeLater(() -> frame.getEditorApplet().setMap("MAP_edit"));
+        assertTrue(answer(null, "Cancel").contains("save your changes to \"close\""));
+        idle();
+        assertTrue(frame.getTitle().contains(" - close"));
         click("File", "Close");
         answer(null, "No");
         waitFor(() -> frame.getTitle().equals("Java Map Editor"));
