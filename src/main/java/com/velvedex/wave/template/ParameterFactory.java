@@ -56,13 +56,12 @@ class ParameterFactory
      * @exception IllegalArgumentException Cannot construct proper TemplateParater
      */
     TemplateParameter loadTemplateParameter(Nova config) throws IllegalArgumentException {
-        String parameterValueType = null;
+        String parameterValueType = (String) config.getProperty(TemplateParameter.PARAMETER_VALUE_TYPE);
 
         if (!config.getType().equals(TemplateParameter.NOVA_PARAMETER_TYPE)) {
             throw new IllegalArgumentException("Configuration parameter is of the incorrect format");
         }
 
-        // check documented for correct attribute name here
         if (parameterValueType == null) {
             throw new IllegalArgumentException("No parameter type found in configuration");
         }

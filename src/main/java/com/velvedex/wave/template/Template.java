@@ -85,8 +85,10 @@ public class Template implements Serializable
             throw new IllegalArgumentException("Invalid configuration type: " + config.getType());
         }
 
-        _templateName = null;
-        _templateURL = null;
+        _paramFactory = ParameterFactory.getInstance();
+        _templateName = (String) config.getProperty(TEMPLATE_NAME);
+        _templateURL = "$(SERVER)/Template/" + _templateName + ".html";
+        _parameters = new HashMap(89);
 
         if ((_templateName == null) || (_templateURL == null)) {
             throw new IllegalArgumentException("Invalid template configuration parameters");

@@ -66,7 +66,7 @@ public class TemplateFactory
 
         List paramList = null;
 
-        if (line.startsWith("<!-- ENABLE:SMARTPAGE -->")) {
+        if ((line != null) && line.startsWith("<!-- ENABLE:SMARTPAGE -->")) {
             template = new Template(name, URL);
 
             // have read first line.
@@ -143,6 +143,8 @@ public class TemplateFactory
             // get the name type and value and parameter and add to list.
             // update index.
             // find the value
+            varType = varName = null;
+            varValue = "";
             endTag = line.indexOf("</NCO_V>", startTag);
 
             if (endTag != -1) {

@@ -24,6 +24,7 @@ public class TemplateGroup implements Serializable
     }
 
     public TemplateGroup(Nova templateGroup) {
+        _templates = new HashMap();
         Enumeration templateConfigs = templateGroup.getNova();
 
         while (templateConfigs.hasMoreElements()) {
@@ -35,11 +36,11 @@ public class TemplateGroup implements Serializable
         }
     }
 
-    public int getSize() {
+    public synchronized int getSize() {
         return _templates.size();
     }
 
-    public String[] getTemplateNames() {
+    public synchronized String[] getTemplateNames() {
         String[] results = new String[_templates.size()];
         int i = 0;
         Iterator iterator = _templates.values().iterator();
@@ -51,11 +52,11 @@ public class TemplateGroup implements Serializable
         return results;
     }
 
-    public Template getTemplate(String templateName) {
+    public synchronized Template getTemplate(String templateName) {
         return (Template) _templates.get(templateName);
     }
 
-    public String toString() {
+    public synchronized String toString() {
         StringBuffer result = new StringBuffer();
         result.append("TemplateGroup\n{");
 
@@ -75,7 +76,7 @@ public class TemplateGroup implements Serializable
         addTemplate(t);
     }
 
-    protected void addTemplate(Template template) {
+    protected synchronized void addTemplate(Template template) {
         _templates.put(template.getName(), template);
     }
 }

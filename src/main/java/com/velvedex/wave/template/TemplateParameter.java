@@ -98,7 +98,11 @@ public abstract class TemplateParameter implements Serializable
 
         while (propEnum.hasMoreElements()) {
             propName = (String) propEnum.nextElement();
-            setProperty(propName, propValue);
+            propValue = config.getProperty(propName);
+            // the type chose the implementation class; it is no property of the parameter
+            if (!propName.equals(PARAMETER_VALUE_TYPE)) {
+                setProperty(propName, propValue);
+            }
         }
         if (!isValid()) {
             throw new IllegalArgumentException("Failed to fully configure Template Parameter");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.klg.jclass.util.swing.JCSpinNumberBox;
+import com.velvedex.ncoweb.nova.Nova;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -46,5 +47,39 @@ public class TemplateTest {
         assertEquals(2, url.split("&").length);
         assertEquals(true, url.contains("Count=21"));
         assertEquals(true, url.contains("Title=a+b"));
+    }
+
+    @Test
+    public void buildsGroupFromConfiguration() {
+        Nova param = new Nova("parameter");
+        param.setProperty("type", "number");
+        param.setProperty("name", "Count");
+        param.setProperty("value", "20");
+        Nova template = new Nova("template");
+        template.setProperty("name", "status");
+        template.addNova(param);
+        Nova config = new Nova("templates");
+        config.addNova(template);
+        assertEquals("$(SERVER)/Template/status.html?Count=20", new TemplateGroup(config).getTemplate("status").getURL());
+    }
+
+    @Test
+    public void scansFromSeveralThreads() throws Exception {
+        for (int i = 0; i < 300; i++) write("t" + i + ".html", "<!-- ENABLE:SMARTPAGE -->\n");
+        System.setProperty("template.directory", tmp.getRoot().getPath());
+        try {
+            for (int round = 0; round < 30; round++) {
+                TemplateBox box = new TemplateBox();
+                Thread[] threads = new Thread[8];
+                for (int i = 0; i < threads.length; i++) {
+                    threads[i] = new Thread(() -> box.getTemplates());
+                    threads[i].start();
+                }
+                for (Thread t : threads) t.join();
+                assertEquals(300, box.getTemplates().getSize());
+            }
+        } finally {
+            System.clearProperty("template.directory");
+        }
     }
 }

@@ -76,11 +76,9 @@ public class STR
                     setProperty("value", _strEditor.getText());
                 }
             });
+            _strEditor.getDocument().addDocumentListener(this);
         }
         _strEditor.setText( (String)_value);
-        // Each call adds this listener again, so a field shown several times notifies it once per
-        // call.
-        _strEditor.getDocument().addDocumentListener(this);
         return _strEditor;
     }
 
