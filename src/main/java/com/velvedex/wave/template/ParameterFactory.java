@@ -104,7 +104,7 @@ class ParameterFactory
 
     Class loadParameterImplementation(String type) throws ClassNotFoundException {
         Class parameterClass = null;
-        String className = type.toUpperCase();
+        String className = type.toUpperCase(java.util.Locale.ENGLISH);
 
         try {
             parameterClass = Class.forName(IMPLEMENTAION_PACKAGE + className);
