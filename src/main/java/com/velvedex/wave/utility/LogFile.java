@@ -13,7 +13,7 @@ public class LogFile {
     static PrintWriter pw;
     static String logfilename;
 
-    static int logstate = 0;
+    static int logstate = LOG_INIT;
 
     static String homeprop = "ncw.home";
     static String logfileprop = "logfile";

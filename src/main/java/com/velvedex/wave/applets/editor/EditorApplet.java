@@ -72,7 +72,7 @@ public class EditorApplet extends JApplet implements ActionListener {
             Icon image = new ImageIcon(iconURL);
             _icon = new JLabel(image);
         } catch (Exception e) {
-            ClientLogger.log(1, "Unable to load editor.gif");
+            ClientLogger.log(ClientLogger.WARNING, "Unable to load editor.gif");
             _icon = new JLabel();
         }
 

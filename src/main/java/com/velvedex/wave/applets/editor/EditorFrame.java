@@ -52,7 +52,7 @@ public class EditorFrame extends JFrame implements ContainingFrame {
                 setIconImage(icon.getImage());
             }
         } catch (Exception e) {
-            ClientLogger.log(0, "EditorFrame.failed to set icon");
+            ClientLogger.log(ClientLogger.ERROR, "EditorFrame.failed to set icon");
         }
 
         // The static translator must be set before the Editor is constructed.

@@ -126,7 +126,7 @@ public class AppletHttpGlue implements HttpGlue
 
             reply = _postGlue.processRequest( connection, formData, true );
         } catch( Exception e1 ) {
-            ClientLogger.log( 0,
+            ClientLogger.log( ClientLogger.ERROR,
                 "AppletHttpGlue.doPost() caught exception " + e1.getMessage() );
         }
 
