@@ -56,12 +56,12 @@ public class NCWTranslatorImpl extends NCWTranslator
 	public NCWTranslatorImpl(HttpServletRequest req, String resourceName)
 	{
 		String param = req.getParameter("login.locale");
-		Object locale = param == null || param.length() == 0 ? null : Locale.forLanguageTag(param.replace('_', '-'));
-		if (locale == null || !(locale instanceof Locale))
+		Locale locale = param == null || param.length() == 0 ? null : Locale.forLanguageTag(param.replace('_', '-'));
+		if (locale == null)
 		{
 			locale = NCWTranslator.DEFAULT_LOCALE;
 		}
-		_locale = (Locale) locale;
+		_locale = locale;
 		bundle = ResourceBundleManager.getInstance().getResourceBundleSource(resourceName, _locale);
 	}
 

@@ -134,7 +134,7 @@ public class BrowserProperties {
 
     public String getUserAgent( HttpServletRequest req )
     {
-        String useragent = (String) req.getHeader("User-Agent");
+        String useragent = req.getHeader("User-Agent");
         if (useragent == null) {
             useragent = "";
         }

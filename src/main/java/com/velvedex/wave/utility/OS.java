@@ -94,7 +94,7 @@ public class OS implements Observer {
 			NCWSimpleSQLQueryRequest request = new NCWSimpleSQLQueryRequest(query); 
 
 			// make the request
-			NCWSimpleSQLQueryResult result = (NCWSimpleSQLQueryResult) getDataSource().doQuery(request);
+			NCWSimpleSQLQueryResult result = getDataSource().doQuery(request);
 		
 			if (result.getStatus() == 0) {
 				List resultsList = result.getResultsList();

@@ -39,7 +39,7 @@ class AppletCommunication extends StandardCommunication {
                prependURI.length() == 0) {
                // With no prefix given, the prefix is the codebase path up to "/classes", e.g.
                // "/portal/classes/x/" gives "/portal"; the path must contain "/classes".
-               String path = _codeBase.getPath().toString();
+               String path = _codeBase.getPath();
                prependURI = path.substring(0, path.indexOf("/classes"));
            } else if (prependURI.charAt(0) != '/') {
                prependURI = "/" + prependURI;
