@@ -112,8 +112,7 @@ public class BrowserProperties {
     public String getBasicBrowserType( HttpServletRequest req )
     {
         String useragent = getUserAgent( req );
-        String browsertype = getBasicBrowserType( useragent );
-        return browsertype;
+        return getBasicBrowserType( useragent );
     }
 
     /** This method uses the user-agent string
@@ -145,8 +144,7 @@ public class BrowserProperties {
     public String getAdvBrowserType( HttpServletRequest req )
     {
         String useragent = getUserAgent( req );
-        String browsertype = getAdvBrowserType( useragent );
-        return browsertype;
+        return getAdvBrowserType( useragent );
     }
 
     public String getAdvBrowserType( String useragent )

@@ -23,8 +23,7 @@ public class IntHashtable extends Hashtable {
 
     public int getInt(String name) {
         _Int item = (_Int) get(name);
-        int value = item._value;
-        return (value);
+        return (item._value);
     }
 
     public int preIncrement(String name) {

@@ -78,8 +78,7 @@ public class ResourceBundleManager  {
 			return resourceName;
 		}
 		else {
-			String bundleName = RESOURCEBUNDLE_DEFAULT_PATH_PREFIX + resourceName;
-			return bundleName;
+			return RESOURCEBUNDLE_DEFAULT_PATH_PREFIX + resourceName;
 		}
 	}
 }
