@@ -17,9 +17,9 @@ public class AppletDocumentLoader implements HelpLoader {
     }
 
 
-    public void showTopic( String s ) {
+    public void showTopic( String topic ) {
         try {
-            _applet.getAppletContext().showDocument( new URL( s ), "secondary" );
+            _applet.getAppletContext().showDocument( new URL( topic ), "secondary" );
         }
         catch( MalformedURLException mue ) {
             System.out.println( "error : " + mue );

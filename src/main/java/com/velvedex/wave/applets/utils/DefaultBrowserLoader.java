@@ -23,13 +23,13 @@ public class DefaultBrowserLoader implements HelpLoader {
     }
 
 
-    public void showTopic( String s ) {
-        String s2 = System.getProperty( "os.name" );
+    public void showTopic( String topic ) {
+        String osName = System.getProperty( "os.name" );
         Runtime runtime = Runtime.getRuntime();
         try {
             // Only Windows is supported.
-            if ( s2.indexOf( "Windows" ) >= 0 ) {
-                runtime.exec( winCommand + "\"" + encodeTopic( s ) + "\"" );
+            if ( osName.indexOf( "Windows" ) >= 0 ) {
+                runtime.exec( winCommand + "\"" + encodeTopic( topic ) + "\"" );
             }
         }
         catch( IOException ioexception ) {
@@ -39,10 +39,10 @@ public class DefaultBrowserLoader implements HelpLoader {
 
 
     // Percent-encodes quotes and control characters so the topic stays one quoted argument.
-    private static String encodeTopic( String s ) {
-        StringBuffer sb = new StringBuffer( s.length() );
-        for ( int i = 0; i < s.length(); i++ ) {
-            char c = s.charAt( i );
+    private static String encodeTopic( String topic ) {
+        StringBuffer sb = new StringBuffer( topic.length() );
+        for ( int i = 0; i < topic.length(); i++ ) {
+            char c = topic.charAt( i );
             // A quote or control character would break the quoted argument. For example '"' (0x22)
             // becomes "%22" and a tab (0x09) becomes "%09".
             if ( c == '"' || c < 0x20 || c == 0x7f ) {

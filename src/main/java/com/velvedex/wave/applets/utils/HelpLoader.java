@@ -5,5 +5,5 @@ package com.velvedex.wave.applets.utils;
  */
 public interface HelpLoader {
 
-    public void showTopic( String s );
+    public void showTopic( String topic );
 }
