@@ -60,13 +60,13 @@ public class OS implements Observer {
      * lookup or call throws.
      */
     public boolean noObjectServersAvailable(){
-		boolean isAvailable = false;
+		boolean isUnavailable = false;
 		try {
-			isAvailable = getDataSource().isInAvailable();		
+			isUnavailable = getDataSource().isInAvailable();		
 		} catch (Exception e) {
 			Utility.printStackTrace(e);	
 		}
-		return isAvailable;
+		return isUnavailable;
      }
 
 	/**
