@@ -80,13 +80,13 @@ public class BrowserProperties {
     private void parseProperty( String prp ) {
         StringTokenizer	st1	= new StringTokenizer(prp, ":");
         String key = "";
-        boolean basic = true;
+        boolean readingKey = true;
         while(st1.hasMoreTokens()) {
             String tmp = st1.nextToken();
             tmp = tmp.trim();
-            if(basic) {
+            if(readingKey) {
                 key = tmp;
-                basic = false;
+                readingKey = false;
             } else {
                 if( key.startsWith("basic.") ){
                     key = key.substring( 6 );
@@ -98,7 +98,7 @@ public class BrowserProperties {
                     Utility.debug(9, "Advanced Browser Type:"+key );
                     advancedtype.put(key, tmp );
                 }
-                basic = true;
+                readingKey = true;
             }
         }
     }
