@@ -160,10 +160,10 @@ public class EditorApplet extends JApplet implements ActionListener {
      * This is static and uses the shared _js; with no page (no JSObject, as in the application) it
      * reloads nothing.
      */
-    public static void reload_page(String _currentMapName) {
+    public static void reload_page(String currentMapName) {
 
         // Escape the map name so it stays inside the JavaScript string literal
-        String escapedMapName = String.valueOf(_currentMapName)
+        String escapedMapName = String.valueOf(currentMapName)
                 .replace("\\", "\\\\").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
         if (_js != null) {
