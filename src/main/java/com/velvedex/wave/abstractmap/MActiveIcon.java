@@ -63,7 +63,7 @@ public class MActiveIcon extends MActiveButton
                     
         // Takes the height of one text line from the current metrics; every text band below is
         // sized from it.
-        int fontHeight = (int)_fm.getHeight();
+        int fontHeight = _fm.getHeight();
                 
         // Use the Image height and width unless the user bigger bounds
         w = (w < _imageWidth)?_imageWidth:w;
@@ -105,7 +105,7 @@ public class MActiveIcon extends MActiveButton
              try {
                 // Entries that are not String arrays throw here and are skipped by the empty
                 // catch.
-                String prop[]  = (String[])(String[]) v.get(i);
+                String prop[]  = (String[]) v.get(i);
                 if(prop[0].equals("legend"))
                 {
                     // Replaces the inherited legend entry so this icon offers exactly these three
@@ -235,7 +235,7 @@ public class MActiveIcon extends MActiveButton
             int dx = ((w - width) / 2) <= 0 ? 0: ((w - width) / 2);
 
             int dy = _imageHeight + _elementPadding;
-            _entityHeight = (int)_fm.getHeight() + _elementPadding;
+            _entityHeight = _fm.getHeight() + _elementPadding;
 
             Rectangle entityBounds = new Rectangle(x+dx,y+dy,width,_entityHeight);
             
@@ -283,7 +283,7 @@ public class MActiveIcon extends MActiveButton
             if(_fm == null)
                _fm = g.getFontMetrics();
                
-            Rectangle labelBounds = new Rectangle(x+dx, y+dy, w-_elementPadding, (int)_fm.getHeight()+_elementPadding);
+            Rectangle labelBounds = new Rectangle(x+dx, y+dy, w-_elementPadding, _fm.getHeight()+_elementPadding);
             
             drawAdjustedLabel(g, labelBounds, label);
          }

@@ -102,7 +102,7 @@ public class MVisual implements Cloneable {
 
 	public Object clone() throws CloneNotSupportedException {
 		MVisual copy = (MVisual) super.clone();
-		return (Object) copy;
+		return copy;
 	}
 
 	/**

@@ -290,7 +290,7 @@ public class AboutBox {
 		Collections.sort(propertyNames);
 
 		for (int i = 0; i < propertyNames.size(); i++) {
-			String prop = (String) propertyNames.get(i);
+			String prop = propertyNames.get(i);
 			sb.append("\n");
 			sb.append(prop);
 			sb.append(":");
