@@ -197,7 +197,7 @@ public class AWTHistogram extends AWTDistributionMeter
     if (sum<0)
        return;
     // draw the bars
-    for (int i = 0, nCurrentElement = 0; i < _values.length; i++)
+    for (int i = 0; i < _values.length; i++)
     {
       // set color for this iteration.
       Color cRef = getValueColor(i);

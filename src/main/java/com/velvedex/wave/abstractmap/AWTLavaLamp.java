@@ -48,7 +48,6 @@ public class AWTLavaLamp extends AWTDistributionMeter
         if (_values.length > 0)
         {
             int width = drawingRect.width;
-            int height = drawingRect.height;
 
             for (int i = 0; i < _values.length; i++)
             {

@@ -242,9 +242,6 @@ public abstract class MAbstractButton extends MVisualEntity
         // the handle border.
         Rectangle r = getBounds();
 
-        int x2 = r.x + r.width;
-        int y2 = r.y + r.height;
-
         // This is the drag origin. editDrag applies only the change since the last call.
         _oldX = xi;
         _oldY = yi;

@@ -514,8 +514,6 @@ public class MActiveButton extends MVisualEntity
 	public int editStart(int xi, int yi)
 	{
 		Rectangle r = getBounds();
-		int x2 = r.x + r.width;
-		int y2 = r.y + r.height;
 
 		// editDrag measures its deltas from these, so they must be set before any drag.
 		_oldX = xi;

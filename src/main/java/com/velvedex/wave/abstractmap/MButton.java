@@ -590,8 +590,6 @@ public class MButton extends MVisualLink implements MVConstants {
 	*/
 	public int editStart(int xi, int yi) {
 		Rectangle r = this.getBounds();
-		int x2 = r.x + r.width;
-		int y2 = r.y + r.height;
 		_oldX = xi;
 		_oldY = yi;
 

@@ -340,8 +340,7 @@ public class MText extends MVisualEntity {
 	}
 
 	public Rectangle getBounds() {
-		Rectangle b = new Rectangle(x - 2, y - ascent -2, w + 4, h + 4);
-		return b;
+		return new Rectangle(x - 2, y - ascent -2, w + 4, h + 4);
 	}
 
 	public void setBounds(Rectangle r) {

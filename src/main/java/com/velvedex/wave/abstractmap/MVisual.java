@@ -101,8 +101,7 @@ public class MVisual implements Cloneable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		MVisual copy = (MVisual) super.clone();
-		return copy;
+		return super.clone();
 	}
 
 	/**

@@ -172,8 +172,6 @@ public class Histogram extends DistributionMeter {
 		if (sum < 0)
 			return;
 
-		int nCurrentElement = 0;
-
 		for (i = 0; i < _values.length; i++) {
 			Color cRef = getValueColor(i);
 			graphics.setColor(cRef);

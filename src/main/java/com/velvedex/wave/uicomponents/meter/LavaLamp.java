@@ -36,7 +36,6 @@ public class LavaLamp extends DistributionMeter {
 		if (_values.length > 0) {
 			
 			int width	= drawingRect.width;
-			int height	= drawingRect.height;
 							
 			for (int i = 0; i < _values.length; i++) {
 				
