@@ -501,16 +501,6 @@ public class MActiveButton extends MVisualEntity
 		h = r.height;
 	}
 
-	private static final int RESIZE = 200;
-	private static final int TLR = 201;
-	private static final int TR = 202;
-	private static final int TRR = 203;
-	private static final int RR = 204;
-	private static final int BRR = 205;
-	private static final int BR = 206;
-	private static final int BLR = 207;
-	private static final int LR = 208;
-
 	public int editStart(int xi, int yi)
 	{
 		Rectangle r = getBounds();
@@ -524,43 +514,43 @@ public class MActiveButton extends MVisualEntity
 		// buttons.
 		if (_tl.contains(xi, yi))
 		{
-			_editState = TLR;
-			return TLR;
+			_editState = TOP_LEFT;
+			return TOP_LEFT;
 		}
 		else if (_t.contains(xi, yi))
 		{
-			_editState = TR;
-			return TR;
+			_editState = TOP;
+			return TOP;
 		}
 		else if (_tr.contains(xi, yi))
 		{
-			_editState = TRR;
-			return TRR;
+			_editState = TOP_RIGHT;
+			return TOP_RIGHT;
 		}
 		else if (_r.contains(xi, yi))
 		{
-			_editState = RR;
-			return RR;
+			_editState = RIGHT;
+			return RIGHT;
 		}
 		else if (_br.contains(xi, yi))
 		{
-			_editState = BRR;
-			return BRR;
+			_editState = BOTTOM_RIGHT;
+			return BOTTOM_RIGHT;
 		}
 		else if (_b.contains(xi, yi))
 		{
-			_editState = BR;
-			return BR;
+			_editState = BOTTOM;
+			return BOTTOM;
 		}
 		else if (_bl.contains(xi, yi))
 		{
-			_editState = BLR;
-			return BLR;
+			_editState = BOTTOM_LEFT;
+			return BOTTOM_LEFT;
 		}
 		else if (_l.contains(xi, yi))
 		{
-			_editState = LR;
-			return LR;
+			_editState = LEFT;
+			return LEFT;
 		}
 		else if (r.inside(xi, yi))
 		{
@@ -587,37 +577,37 @@ public class MActiveButton extends MVisualEntity
 		  		moveBy(dx, dy, true);
 				break;
 			case RESIZE:
-			case BRR:
+			case BOTTOM_RIGHT:
 				w += dx;
 				h += dy;
 				break;
-			case TLR:
+			case TOP_LEFT:
 				x += dx;
 				y += dy;
 				w -= dx;
 				h -= dy;
 				break;
-			case TR:
+			case TOP:
 				y += dy;
 				h -= dy;
 				break;
-			case TRR:
+			case TOP_RIGHT:
 				y += dy;
 				h -= dy;
 				w += dx;
 				break;
-			case RR:
+			case RIGHT:
 				w += dx;
 				break;
-			case BR:
+			case BOTTOM:
 				h += dy;
 				break;
-			case BLR:
+			case BOTTOM_LEFT:
 				x += dx;
 				w -= dx;
 				h += dy;
 				break;
-			case LR:
+			case LEFT:
 				x += dx;
 				w -= dx;
 				break;
@@ -651,28 +641,28 @@ public class MActiveButton extends MVisualEntity
 				fireMVChange(this, 2, new String [] { "x", "y" } );
 				break;
 			case RESIZE:
-			case BRR:
+			case BOTTOM_RIGHT:
 				fireMVChange(this, 2, new String [] { "h", "w" });
 				break;
-			case TLR:
+			case TOP_LEFT:
 				fireMVChange(this, 2, new String [] { "x", "y", "w", "h" });
 				break;
-			case TR:
+			case TOP:
 				fireMVChange(this, 2, new String [] { "y", "h" });
 				break;
-			case TRR:
+			case TOP_RIGHT:
 				fireMVChange(this, 2, new String [] { "y", "h", "w" });
 				break;
-			case RR:
+			case RIGHT:
 				fireMVChange(this, 2, "w");
 				break;
-			case BR:
+			case BOTTOM:
 				fireMVChange(this, 2, "h");
 				break;
-			case BLR:
+			case BOTTOM_LEFT:
 				fireMVChange(this, 2, new String [] { "x", "h", "w" });
 				break;
-			case LR:
+			case LEFT:
 				fireMVChange(this, 2, new String [] { "x", "w" });
 				break;
 		}
