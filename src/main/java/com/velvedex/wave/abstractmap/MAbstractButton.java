@@ -233,8 +233,8 @@ public abstract class MAbstractButton extends MVisualEntity
             _l.move(_button.x - leeway, _button.y + _button.height / 2 - leeway);
     }
 
-    // Edit states: 100 moves the whole button; 201-208 grow it from the
-    // tl, t, tr, r, br, b, bl and l handles. Returns 0 if no handle or body was hit.
+    // Edit states: DRAG moves the whole button; TOP_LEFT to LEFT grow it from the
+    // tl, t, tr, r, br, b, bl and l handles. Returns NOT_IN if no handle or body was hit.
 
     public int editStart(int xi, int yi)
     {
@@ -247,25 +247,25 @@ public abstract class MAbstractButton extends MVisualEntity
         _oldY = yi;
 
         if (_tl.contains(xi, yi))
-            _editState = 201;
+            _editState = TOP_LEFT;
         else if (_t.contains(xi, yi))
-            _editState = 202;
+            _editState = TOP;
         else if (_tr.contains(xi, yi))
-            _editState = 203;
+            _editState = TOP_RIGHT;
         else if (_r.contains(xi, yi))
-            _editState = 204;
+            _editState = RIGHT;
         else if (_br.contains(xi, yi))
-            _editState = 205;
+            _editState = BOTTOM_RIGHT;
         else if (_b.contains(xi, yi))
-            _editState = 206;
+            _editState = BOTTOM;
         else if (_bl.contains(xi, yi))
-            _editState = 207;
+            _editState = BOTTOM_LEFT;
         else if (_l.contains(xi, yi))
-            _editState = 208;
+            _editState = LEFT;
         else if (r.inside(xi, yi))
-            _editState = 100;
+            _editState = DRAG;
         else
-            return 0;
+            return NOT_IN;
 
         return _editState;
     }
@@ -279,42 +279,42 @@ public abstract class MAbstractButton extends MVisualEntity
 
         switch (_editState)
         {
-        case 100:
+        case DRAG:
             moveBy(dx, dy, true);
             break;
-        // Edit state 200 is never set by editStart, so it is reached only if _editState is
+        // Edit state RESIZE is never set by editStart, so it is reached only if _editState is
         // assigned elsewhere.
-        case 200:
-        case 205:
+        case RESIZE:
+        case BOTTOM_RIGHT:
             w += dx;
             h += dy;
             break;
         // Dragging a top or left handle moves the origin and shrinks the size by the same amount,
         // so the opposite edge stays fixed.
-        case 201:
+        case TOP_LEFT:
             x += dx; y += dy;
             w -= dx; h -= dy;
             break;
-        case 202:
+        case TOP:
             y += dy;
             h -= dy;
             break;
-        case 203:
+        case TOP_RIGHT:
             y += dy;
             h -= dy;
             w += dx;
             break;
-        case 204:
+        case RIGHT:
             w += dx;
             break;
-        case 206:
+        case BOTTOM:
             h += dy;
             break;
-        case 207:
+        case BOTTOM_LEFT:
             x += dx; w -= dx;
             h += dy;
             break;
-        case 208:
+        case LEFT:
             x += dx; w -= dx;
             break;
         }
@@ -340,38 +340,38 @@ public abstract class MAbstractButton extends MVisualEntity
 
         switch (_editState)
         {
-        case 100:
+        case DRAG:
             fireMVChange(this, 2, new String[]
                          {"x", "y"});
             break;
-        case 200:
-        case 205:
+        case RESIZE:
+        case BOTTOM_RIGHT:
             fireMVChange(this, 2, new String[]
                          {"h", "w"});
             break;
-        case 201:
+        case TOP_LEFT:
             fireMVChange(this, 2, new String[]
                          {"x", "y", "w", "h"});
             break;
-        case 202:
+        case TOP:
             fireMVChange(this, 2, new String[]
                          {"y", "h"});
             break;
-        case 203:
+        case TOP_RIGHT:
             fireMVChange(this, 2, new String[]
                          {"y", "h", "w"});
             break;
-        case 204:
+        case RIGHT:
             fireMVChange(this, 2, "w");
             break;
-        case 206:
+        case BOTTOM:
             fireMVChange(this, 2, "h");
             break;
-        case 207:
+        case BOTTOM_LEFT:
             fireMVChange(this, 2, new String[]
                          {"x", "h", "w"});
             break;
-        case 208:
+        case LEFT:
             fireMVChange(this, 2, new String[]
                          {"x", "w"});
             break;

@@ -554,11 +554,11 @@ public class MActiveButton extends MVisualEntity
 		}
 		else if (r.inside(xi, yi))
 		{
-			_editState = 100;
-			return 100;
+			_editState = DRAG;
+			return DRAG;
 		}
-		// Zero means the point hit neither a handle nor the bounds and no edit state is set.
-		return 0;
+		// NOT_IN means the point hit neither a handle nor the bounds and no edit state is set.
+		return NOT_IN;
 	}
 
 	public void editDrag(int xi, int yi)
@@ -573,7 +573,7 @@ public class MActiveButton extends MVisualEntity
 
 		switch(_editState)
 		{
-			case 100:
+			case DRAG:
 		  		moveBy(dx, dy, true);
 				break;
 			case RESIZE:
@@ -637,7 +637,7 @@ public class MActiveButton extends MVisualEntity
 
 		switch(_editState)
 		{
-			case 100:
+			case DRAG:
 				fireMVChange(this, 2, new String [] { "x", "y" } );
 				break;
 			case RESIZE:

@@ -593,36 +593,35 @@ public class MButton extends MVisualLink implements MVConstants {
 		_oldX = xi;
 		_oldY = yi;
 
-		// handles 201-208 run clockwise from the top left; 100 moves the whole button
 		if (_tl.contains(xi,yi)) {
-			_editState = 201;
+			_editState = TOP_LEFT;
 			return(_editState);
 		} else if (_t.contains(xi,yi)) {
-			_editState = 202;
+			_editState = TOP;
 			return(_editState);
 		} else if (_tr.contains(xi,yi)) {
-			_editState = 203;
+			_editState = TOP_RIGHT;
 			return(_editState);
 		} else if (_r.contains(xi,yi)) {
-			_editState = 204;
+			_editState = RIGHT;
 			return(_editState);
 		} else if (_br.contains(xi,yi)) {
-			_editState = 205;
+			_editState = BOTTOM_RIGHT;
 			return(_editState);
 		} else if (_b.contains(xi,yi)) {
-			_editState = 206;
+			_editState = BOTTOM;
 			return(_editState);
 		} else if (_bl.contains(xi,yi)) {
-			_editState = 207;
+			_editState = BOTTOM_LEFT;
 			return(_editState);
 		} else if (_l.contains(xi,yi)) {
-			_editState = 208;
+			_editState = LEFT;
 			return(_editState);
 		} else if (r.inside(xi,yi)) {
-			_editState = 100;
+			_editState = DRAG;
 			return(_editState);
 		} else {
-			return(0);
+			return(NOT_IN);
 		}
 	}
 
@@ -639,45 +638,45 @@ public class MButton extends MVisualLink implements MVConstants {
 		_oldX = xi;
 		_oldY = yi;
 
-		// Each case moves only the edges that belong to its handle; for example 201 moves the
+		// Each case moves only the edges that belong to its handle; for example TOP_LEFT moves the
 		// top-left corner, so x and y shift by the delta while w and h shrink by the same amount.
 		// Dragging past the opposite edge makes w or h negative until editStop.
 		switch (_editState) {
-			case 200:
-			case 205:
+			case RESIZE:
+			case BOTTOM_RIGHT:
 				w += dx;
 				h += dy;
 				break;
-			case 100:
+			case DRAG:
 				moveBy(dx, dy, true);
 				break;
-			case 201:
+			case TOP_LEFT:
 				x +=dx;
 				y +=dy;
 				w -=dx;
 				h -=dy;
 				break;
-			case 202:
+			case TOP:
 				y +=dy;
 				h -=dy;
 				break;
-			case 203:
+			case TOP_RIGHT:
 				y +=dy;
 				h -=dy;
 				w +=dx;
 				break;
-			case 204:
+			case RIGHT:
 				w +=dx;
 				break;
-			case 206:
+			case BOTTOM:
 				h +=dy;
 				break;
-			case 207:
+			case BOTTOM_LEFT:
 				x +=dx;
 				w -=dx;
 				h +=dy;
 				break;
-			case 208:
+			case LEFT:
 				x +=dx;
 				w -=dx;
 				break;
@@ -708,32 +707,32 @@ public class MButton extends MVisualLink implements MVConstants {
 
 		// Listeners are told only which attributes the handle could have changed.
 		switch (_editState) {
-			case 100:
+			case DRAG:
 				fireMVChange(this, 2, new String[] { "x", "y"});
 				break;
-			case 200:
-			case 205:
+			case RESIZE:
+			case BOTTOM_RIGHT:
 				fireMVChange(this, 2, new String[] { "w", "h"});
 				break;
-			case 201:
+			case TOP_LEFT:
 				fireMVChange(this, 2, new String[] { "x", "y", "w", "h"});
 				break;
-			case 202:
+			case TOP:
 				fireMVChange(this, 2, new String[] { "y", "h"});
 				break;
-			case 203:
+			case TOP_RIGHT:
 				fireMVChange(this, 2, new String[] { "w", "h", "y"});
 				break;
-			case 204:
+			case RIGHT:
 				fireMVChange(this, 2, "w");
 				break;
-			case 206:
+			case BOTTOM:
 				fireMVChange(this, 2, "h");
 				break;
-			case 207:
+			case BOTTOM_LEFT:
 				fireMVChange(this, 2, new String[] { "x", "w", "h"});
 				break;
-			case 208:
+			case LEFT:
 				fireMVChange(this, 2, new String[] { "x", "w"});
 				break;
 		}

@@ -211,11 +211,11 @@ public class MIcon extends MVisual {
 		_oldX = xi;
 		_oldY = yi;
 
-		// Only a move is possible; outside the image it returns 0 and sets no edit state.
+		// Only a move is possible; outside the image it returns NOT_IN and sets no edit state.
 		if(xi > x && xi < x+w && yi < y+h && yi > y) {
-			return(100);
+			return(DRAG);
 		} else {
-			return(0);
+			return(NOT_IN);
 		}
 	}
 

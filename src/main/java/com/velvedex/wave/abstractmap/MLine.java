@@ -282,26 +282,26 @@ public class MLine extends MVisual {
     return false;
   }
   
-  /* 205: end point handle, 201: start point handle, 100: whole line */
+  /* BOTTOM_RIGHT: end point handle, TOP_LEFT: start point handle, DRAG: whole line */
   public int editStart(int xi,int yi) {
     _oldX = xi;
     _oldY = yi;
     // The end handle is tested first, so it wins when the two handles overlap on a very short
     // line.
     if (sp2.contains(xi,yi)) {
-      _editState = 205;
-      return 205;
+      _editState = BOTTOM_RIGHT;
+      return BOTTOM_RIGHT;
     }
     if (sp1.contains(xi,yi)) {
-      _editState = 201;
-      return 201;
+      _editState = TOP_LEFT;
+      return TOP_LEFT;
     }
 
     if (inLine(xi,yi)) {
-      _editState = 100;
-      return 100;
+      _editState = DRAG;
+      return DRAG;
     }
-    return 0;
+    return NOT_IN;
   }
   /**
    * Each step applies only the delta since the last event and then stores the new position, so
@@ -311,13 +311,13 @@ public class MLine extends MVisual {
   public void editDrag(int xi,int yi) {
     int dx,dy;
     switch (_editState) {
-      case 100:
+      case DRAG:
           moveBy(xi-_oldX,yi-_oldY,true);
           _oldX = xi;
           _oldY = yi;
           break;
-      case 200:
-      case 205:
+      case RESIZE:
+      case BOTTOM_RIGHT:
         dx = xi-_oldX;
         dy = yi-_oldY;
         
@@ -328,7 +328,7 @@ public class MLine extends MVisual {
         y2 += dy;
         calcLine();
         break;
-      case 201:
+      case TOP_LEFT:
         dx = xi-_oldX;
         dy = yi-_oldY;
         
@@ -349,14 +349,14 @@ public class MLine extends MVisual {
   public void editStop(int xi,int yi) {
     editDrag(xi,yi);
     switch (_editState) {
-      case 100:
+      case DRAG:
           fireMVChange(this,1,new String[] {"x","y","x2","y2"});
          break;
-      case 200:
-      case 205:
+      case RESIZE:
+      case BOTTOM_RIGHT:
         fireMVChange(this,1,new String[] {"x2","y2"});
         break;
-      case 201:
+      case TOP_LEFT:
         fireMVChange(this,1,new String[] {"x","y"});
         break;
     }

@@ -270,25 +270,25 @@ public class MLineEntity extends MVisualEntity {
     return false;
   }
   
-  /* 205: end point handle, 201: start point handle, 100: whole line */
+  /* BOTTOM_RIGHT: end point handle, TOP_LEFT: start point handle, DRAG: whole line */
   public int editStart(int xi,int yi) {
     _oldX = xi;
     _oldY = yi;
     // The end handle is checked before the start handle, so the end point wins where they overlap.
     if (sp2.contains(xi,yi)) {
-      _editState = 205;
-      return 205;
+      _editState = BOTTOM_RIGHT;
+      return BOTTOM_RIGHT;
     }
     if (sp1.contains(xi,yi)) {
-      _editState = 201;
-      return 201;
+      _editState = TOP_LEFT;
+      return TOP_LEFT;
     }
 
     if (inLine(xi,yi)) {
-      _editState = 100;
-      return 100;
+      _editState = DRAG;
+      return DRAG;
     }
-    return 0;
+    return NOT_IN;
   }
   /**
    * Only the delta since the last event is applied, and the position is then stored. Whole-line
@@ -297,13 +297,13 @@ public class MLineEntity extends MVisualEntity {
   public void editDrag(int xi,int yi) {
     int dx,dy;
     switch (_editState) {
-      case 100:
+      case DRAG:
           moveBy(xi-_oldX,yi-_oldY,true);
           _oldX = xi;
           _oldY = yi;
           break;
-      case 200:
-      case 205:
+      case RESIZE:
+      case BOTTOM_RIGHT:
         dx = xi-_oldX;
         dy = yi-_oldY;
         
@@ -314,7 +314,7 @@ public class MLineEntity extends MVisualEntity {
         y2 += dy;
         calcLine();
         break;
-      case 201:
+      case TOP_LEFT:
         dx = xi-_oldX;
         dy = yi-_oldY;
         
@@ -334,14 +334,14 @@ public class MLineEntity extends MVisualEntity {
   public void editStop(int xi,int yi) {
     editDrag(xi,yi);
     switch (_editState) {
-      case 100:
+      case DRAG:
           fireMVChange(this,1,new String[] {"x","y","x2","y2"});
          break;
-      case 200:
-      case 205:
+      case RESIZE:
+      case BOTTOM_RIGHT:
         fireMVChange(this,1,new String[] {"x2","y2"});
         break;
-      case 201:
+      case TOP_LEFT:
         fireMVChange(this,1,new String[] {"x","y"});
         break;
     }
