@@ -23,7 +23,7 @@ public class MIcon extends MVisual {
 	private static final String[][] properties ={
 		{ "image", "image", "r"},
 		};
-	Rectangle tl, tr, br, bl;
+	Rectangle tl, bl, br, tr;
 
 
 	public MIcon(ParsedElement pe, DisplayContext dc)
@@ -53,20 +53,20 @@ public class MIcon extends MVisual {
 		else
 		tl.move(x -2, y -2);
 
-		if(tr == null)
-		tr = new Rectangle(x -2, y + h -3, 4, 4);
+		if(bl == null)
+		bl = new Rectangle(x -2, y + h -3, 4, 4);
 		else
-		tr.move(x -2, y + h -3);
+		bl.move(x -2, y + h -3);
 
 		if(br == null)
 		br = new Rectangle(x + w -3, y + h -3, 4, 4);
 		else
 		br.move(x + w -3, y + h -3);
 
-		if(bl == null)
-		bl = new Rectangle(x + w -3, y-2, 4, 4);
+		if(tr == null)
+		tr = new Rectangle(x + w -3, y-2, 4, 4);
 		else
-		bl.move(x + w -3, y -2);
+		tr.move(x + w -3, y -2);
 
 	}
 
@@ -123,14 +123,14 @@ public class MIcon extends MVisual {
 		if(selected) {
 			g.setColor(Color.white);
 			g.fillRect(tl.x, tl.y, tl.width, tl.height);
-			g.fillRect(tr.x, tr.y, tr.width, tr.height);
-			g.fillRect(br.x, br.y, br.width, br.height);
 			g.fillRect(bl.x, bl.y, bl.width, bl.height);
+			g.fillRect(br.x, br.y, br.width, br.height);
+			g.fillRect(tr.x, tr.y, tr.width, tr.height);
 			g.setColor(Color.black);
 			g.drawRect(tl.x, tl.y, tl.width, tl.height);
-			g.drawRect(tr.x, tr.y, tr.width, tr.height);
-			g.drawRect(br.x, br.y, br.width, br.height);
 			g.drawRect(bl.x, bl.y, bl.width, bl.height);
+			g.drawRect(br.x, br.y, br.width, br.height);
+			g.drawRect(tr.x, tr.y, tr.width, tr.height);
 		}
 	}
 

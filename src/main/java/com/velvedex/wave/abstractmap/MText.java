@@ -32,9 +32,9 @@ public class MText extends MVisualEntity {
 	int descent;
 
 	Rectangle tl;
-	Rectangle tr;
-	Rectangle br;
 	Rectangle bl;
+	Rectangle br;
+	Rectangle tr;
 
 	private static final String tag = "text";
 
@@ -84,12 +84,10 @@ public class MText extends MVisualEntity {
 			tl.move(x - 2, top - 2);
 		}
 
-		if (tr == null) {
-			// The handle named tr sits bottom-left and bl sits top-right; the names do not match
-			// their positions.
-			tr = new Rectangle(x - 2, top + h - 3, 4, 4);
+		if (bl == null) {
+			bl = new Rectangle(x - 2, top + h - 3, 4, 4);
 		} else {
-			tr.move(x - 2, top + h - 3);
+			bl.move(x - 2, top + h - 3);
 		}
 
 		if (br == null) {
@@ -98,10 +96,10 @@ public class MText extends MVisualEntity {
 			br.move(x + w - 3, top + h - 3);
 		}
 
-		if (bl == null) {
-			bl = new Rectangle(x + w - 3, top - 2, 4, 4);
+		if (tr == null) {
+			tr = new Rectangle(x + w - 3, top - 2, 4, 4);
 		} else {
-			bl.move(x + w - 3, top - 2);
+			tr.move(x + w - 3, top - 2);
 		}
 	}
 
@@ -143,15 +141,15 @@ public class MText extends MVisualEntity {
 
 			g.setColor(Color.white);
 			g.fillRect(tl.x, tl.y, tl.width, tl.height);
-			g.fillRect(tr.x, tr.y, tr.width, tr.height);
-			g.fillRect(br.x, br.y, br.width, br.height);
 			g.fillRect(bl.x, bl.y, bl.width, bl.height);
+			g.fillRect(br.x, br.y, br.width, br.height);
+			g.fillRect(tr.x, tr.y, tr.width, tr.height);
 
 			g.setColor(Color.black);
 			g.drawRect(tl.x, tl.y, tl.width, tl.height);
-			g.drawRect(tr.x, tr.y, tr.width, tr.height);
-			g.drawRect(br.x, br.y, br.width, br.height);
 			g.drawRect(bl.x, bl.y, bl.width, bl.height);
+			g.drawRect(br.x, br.y, br.width, br.height);
+			g.drawRect(tr.x, tr.y, tr.width, tr.height);
 		}
 	}
 
