@@ -309,8 +309,7 @@ public class AWTHistogram extends AWTDistributionMeter
 
   /**
    * Returns {mid, max} labels for the axis, formatted for the display context's locale when one is
-   * set. Values over 1000 use a "k" suffix, e.g. 1500 gives "750" is not produced; it gives mid
-   * "0.75k" and max "1.5k" instead.
+   * set. Values over 1000 use a "k" suffix, e.g. 1500 gives mid "0.75k" and max "1.5k".
    */
   protected String[] rationaliseAxisText(long value) {
     String midText = "";

@@ -108,7 +108,6 @@ public class ParsedElement {
 								// Steps back so the unquoted value parser re-reads this character.
 								pos--;
 								state = VALUE_DATA_UNQUOTED;
-								// step back so the unquoted value parser re-reads this character
 								break;
 						}
 						break;
