@@ -62,7 +62,7 @@ public class MVAddToolBar extends JToolBar implements ActionListener, AddStateLi
         buildToolBar();
         revalidate();
         setMapData(md);
-        setSelectedState(1000);
+        setSelectedState(MapData.SELECT);
     }
 
 
@@ -178,8 +178,7 @@ public class MVAddToolBar extends JToolBar implements ActionListener, AddStateLi
      * toggle as it is.
      */
     public void setSelectedState(int state) {
-        // 1000 is the selection state
-        if (state == 1000) {
+        if (state == MapData.SELECT) {
             _group.setSelected(_select.getModel(), true);
             _select.repaint();
         }
@@ -242,42 +241,42 @@ public class MVAddToolBar extends JToolBar implements ActionListener, AddStateLi
         // Maps the pressed tool to the map data's add state code
         Object source = ae.getSource();
         if (source == _select) {
-            _mapData.setAddState(1000);
+            _mapData.setAddState(MapData.SELECT);
         } else if (source == _button) {
             String actionCommand = _button.getActionType();
             if (actionCommand.equals("rectangle")) {
-                _mapData.setAddState(1001);
+                _mapData.setAddState(MapData.BUTTON);
             } else if (actionCommand.equals("rounded")) {
-                _mapData.setAddState(1010);
+                _mapData.setAddState(MapData.ROUND_BUTTON);
             } else if (actionCommand.equals("ellipse")) {
-                _mapData.setAddState(1008);
+                _mapData.setAddState(MapData.ELIPSE_BUTTON);
             }
         } else if (source == _activebutton) {
             String actionCommand = _activebutton.getActionType();
             if (actionCommand.equals("rectangle")) {
-                _mapData.setAddState(1002);
+                _mapData.setAddState(MapData.ACTIVEBUTTON);
             } else if (actionCommand.equals("rounded")) {
-                _mapData.setAddState(1011);
+                _mapData.setAddState(MapData.ACTIVE_ROUND_BUTTON);
             } else if (actionCommand.equals("ellipse")) {
-                _mapData.setAddState(1009);
+                _mapData.setAddState(MapData.ACTIVE_ELIPSE_BUTTON);
             }
         } else if (source == _monitors) {
             String actionCommand = _monitors.getActionType();
             if (actionCommand.equals("lavalamp")) {
-                _mapData.setAddState(1012);
+                _mapData.setAddState(MapData.MONITOR_LAVALAMP);
             } else if (actionCommand.equals("histogram")) {
-                _mapData.setAddState(1013);
+                _mapData.setAddState(MapData.MONITOR_HISTOGRAM);
             }
         } else if (source == _icon) {
-            _mapData.setAddState(1003);
+            _mapData.setAddState(MapData.ICON);
         } else if (source == _activeicon) {
-            _mapData.setAddState(1004);
+            _mapData.setAddState(MapData.ACTIVEICON);
         } else if (source == _line) {
-            _mapData.setAddState(1005);
+            _mapData.setAddState(MapData.LINE);
         } else if (source == _activeline) {
-            _mapData.setAddState(1006);
+            _mapData.setAddState(MapData.ACTIVELINE);
         } else if (source == _text) {
-            _mapData.setAddState(1007);
+            _mapData.setAddState(MapData.TEXT);
         } else {
             Utility.debug(6,
                     "Unsuported Button in MVAddToolBar");
