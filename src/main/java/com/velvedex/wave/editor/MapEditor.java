@@ -692,11 +692,11 @@ public class
                 // closed without a choice; -1 lands in default and cancels like 2.
                 switch (r) {
 
-                    case 0: // Save
+                    case JOptionPane.YES_OPTION: // Save
                         doActionSaveServer();
                         break;
 
-                    case 1: // close with out saving
+                    case JOptionPane.NO_OPTION: // close with out saving
                         try {
 							// Discarding changes resets the held map data so the unsaved edits are
 							// not shown the next time it is opened.
@@ -707,7 +707,7 @@ public class
 						}
                         break;
 
-                    case 2:
+                    case JOptionPane.CANCEL_OPTION:
                         Utility.debug(3, "Close canceld");
                         result = false;
                         break;
@@ -1222,7 +1222,7 @@ public class
     								translator.str("doactionserverresync.errorresync", "Error in Resync"), JOptionPane.YES_NO_OPTION);
     						// Any answer other than Yes, including closing the dialog, stops the
     						// resync with the current map still open.
-    						if (errorOption != 0) {
+    						if (errorOption != JOptionPane.YES_OPTION) {
 	                            Utility.debug(1, "User cancled Resync");
         	                    JOptionPane.showMessageDialog(this,
         	                    translator.str("doactionserverresync.resynccancelled", "Resync cancled by user after error"));
