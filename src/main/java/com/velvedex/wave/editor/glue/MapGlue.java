@@ -19,7 +19,6 @@ public class MapGlue extends GlueBase {
     }
 
     public Nova getMapList() {
-	String[] listofmaps = null;
 	String optype = "getMapList";
 	String uri = "_thx1138_admin_maps?OperationType=getMapList";
 
@@ -30,8 +29,7 @@ public class MapGlue extends GlueBase {
 	InputStream data = reply.getInputStream();
 	try {
 	    ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(data));
-	    Nova n = (Nova) ois.readObject();
-	    return n;
+	    return (Nova) ois.readObject();
 	} catch (Exception pe) {
 	    return null;
 	}
@@ -50,8 +48,7 @@ public class MapGlue extends GlueBase {
 	HttpReply reply = getURL("_thx1138_admin_maps?OperationType=getMap&ParameterName=" + encodedMapName, optype,
 		encodedMapName);
 
-	String map = reply.getContent();
-	return map;
+	return reply.getContent();
     }
 
     public boolean saveMap(String maptext) {
@@ -105,8 +102,7 @@ public class MapGlue extends GlueBase {
 	InputStream data = reply.getInputStream();
 	try {
 	    ObjectInputStream ois = new ObjectInputStream(data);
-	    boolean result = ois.readBoolean();
-	    return result;
+	    return ois.readBoolean();
 	} catch (Exception pe) {
 	    return false;
 	}

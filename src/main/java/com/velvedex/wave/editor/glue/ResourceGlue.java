@@ -134,8 +134,7 @@ public class ResourceGlue extends GlueBase {
 	    dout.close();
 	    byte[] data = dout.toByteArray();
 	    Utility.debug(7, "Data size is " + data.length);
-	    WVMResource out = new WVMResource(reply.getContentType(), data);
-	    return out;
+	    return new WVMResource(reply.getContentType(), data);
 	} catch (Exception e) {
 	    Utility.debug(3, "Failed getting result " + e);
 	}
