@@ -186,13 +186,11 @@ class ApplicationGlue implements HttpGlue
             clientConn.getContent();
             clientConn.getInputStream().close();
 
-            String tmpcookie = clientConn.getHeaderField( "Set-Cookie" );
-            return saveCookie( tmpcookie );
+            return saveCookie( clientConn.getHeaderField( "Set-Cookie" ) );
 
         }
         catch( FileNotFoundException e ) {
-            String tmpcookie = clientConn.getHeaderField( "Set-Cookie" );
-            return saveCookie( tmpcookie );
+            return saveCookie( clientConn.getHeaderField( "Set-Cookie" ) );
         }
         catch( java.io.IOException e ) {
             Utility.debug( 3, "Connection failed:" + e.getMessage() );

@@ -98,8 +98,7 @@ public class CustomColorPanel extends JColorChooser {
     }
 
     public String getDisplayName() {
-      String severity = translator.str("buildChooser.severity","Severity");
-      return severity;
+      return translator.str("buildChooser.severity","Severity");
     }
 
     public Icon getSmallDisplayIcon() {
@@ -191,15 +190,13 @@ public class CustomColorPanel extends JColorChooser {
       removeAll();
       setLayout(new GridLayout(0, 1));
       JPanel p = new JPanel(new BorderLayout());
-      String grayScale = translator.str("buildChooser.grayscale", "Gray Scale");
-      p.add(new JLabel(grayScale), BorderLayout.WEST);
+      p.add(new JLabel(translator.str("buildChooser.grayscale", "Gray Scale")), BorderLayout.WEST);
       p.add(_graySlider, BorderLayout.CENTER);
       add(p);
     }
 
     public String getDisplayName() {
-      String grayScale = translator.str("buildChooser.grayscale", "Gray Scale");
-      return grayScale;
+      return translator.str("buildChooser.grayscale", "Gray Scale");
     }
 
     public Icon getSmallDisplayIcon() {

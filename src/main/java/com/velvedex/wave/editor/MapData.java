@@ -1048,9 +1048,7 @@ private WVMResource s_getWVMRes(String name, String mapName) throws Communicatio
 	}
 
 	try {
-		WVMResource res = _resourceAPI.getMapResource(mapName, name);
-
-		return res;
+		return _resourceAPI.getMapResource(mapName, name);
 	} catch (WVMResourceException re) {
 		// The resource error is translated into a CommunicationException, which callers catch and
 		// log.

@@ -292,8 +292,7 @@ public class MapDataGroup implements MapGroupServices {
 				com.velvedex.wave.utility.Utility.debug(8,"New map is called \"" + newName + "\"");
 				
 				// The map is built on the client and its text is then saved on the server.
-				String mapText = md.getMap().getMapText();
-				s_putMap(mapText);
+				s_putMap(md.getMap().getMapText());
 				return true;
 			}
 			else {
@@ -373,8 +372,7 @@ public class MapDataGroup implements MapGroupServices {
 		if (_mapAPI == null)
 			s_getMapAPI();
 		   
-		boolean result = _mapAPI.duplicateMapResources(oldName, newName);
-		return result;
+		return _mapAPI.duplicateMapResources(oldName, newName);
 	}
 	
 	private void s_getMap(String name) throws CommunicationException {
