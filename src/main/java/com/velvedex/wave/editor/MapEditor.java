@@ -120,31 +120,18 @@ public class
         // These keys go into the shared UIManager defaults, so the translated titles and button
         // texts apply to every JOptionPane shown afterwards, not just those raised by this editor.
         UIDefaults defaults = UIManager.getDefaults();
-        String s = "dialogbox.inputdialogtitle";
 		// The static translator must already be assigned before this constructor runs; it is read
 		// here with no null check.
-		s = translator.str(s, "Input");
-        defaults.put("OptionPane.inputDialogTitle", s);
-        s = "dialogbox.messagedialogtitle";
-		s = translator.str(s, "Message");
-        defaults.put("OptionPane.messageDialogTitle", s);
-        s = "dialogbox.cancelbuttontext";
-		s = translator.str(s, "Cancel");
-        defaults.put("OptionPane.cancelButtonText", s);
-        s = "dialogbox.nobuttontext";
-		s = translator.str(s, "No");
-        defaults.put("OptionPane.noButtonText", s);
-        s = "dialogbox.okbuttontext";
-		s = translator.str(s, "OK");
-        defaults.put("OptionPane.okButtonText", s);
-        s = "dialogbox.yesbuttontext";
-		s = translator.str(s, "Yes");
-        defaults.put("OptionPane.yesButtonText", s);
+        defaults.put("OptionPane.inputDialogTitle", translator.str("dialogbox.inputdialogtitle", "Input"));
+        defaults.put("OptionPane.messageDialogTitle", translator.str("dialogbox.messagedialogtitle", "Message"));
+        defaults.put("OptionPane.cancelButtonText", translator.str("dialogbox.cancelbuttontext", "Cancel"));
+        defaults.put("OptionPane.noButtonText", translator.str("dialogbox.nobuttontext", "No"));
+        defaults.put("OptionPane.okButtonText", translator.str("dialogbox.okbuttontext", "OK"));
+        defaults.put("OptionPane.yesButtonText", translator.str("dialogbox.yesbuttontext", "Yes"));
 
-		String key = "window.title";
 		// pageTitle is static, so the last editor constructed sets the base title for every
 		// instance.
-		pageTitle = translator.str(key, "Java Map Editor");
+		pageTitle = translator.str("window.title", "Java Map Editor");
 
         changeListeners = new Vector();
 
