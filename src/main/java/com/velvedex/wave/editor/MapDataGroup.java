@@ -238,7 +238,7 @@ public class MapDataGroup implements MapGroupServices {
 			}
 			for (int i = 0; i < serverMapList.getNovaCount(); i++) {
 				try {
-					if (name.equals((String) serverMapList.getNovaAt(i)
+					if (name.equals(serverMapList.getNovaAt(i)
 							.getProperty("mapname"))) {
 						mapOnServer = true;
 					}
