@@ -321,10 +321,10 @@ public boolean setVisualProperty(MVisual mvis, String property, Object value) {
 	if ("name".equals(property)) {
 		// A rename is rejected when any other visual already has that name; setting the same name
 		// on the same visual is allowed. A null value throws here.
-		OrderedList _vislist = getMap().getVisualList();
+		OrderedList vislist = getMap().getVisualList();
 
-		for (int i = _vislist.size() - 1; i >= 0; i--) {
-			MVisual element = (MVisual)(_vislist.elementAt(i));
+		for (int i = vislist.size() - 1; i >= 0; i--) {
+			MVisual element = (MVisual)(vislist.elementAt(i));
 
 			if ((element != mvis) && (value.equals(element.getName()))) {
 				return (false);

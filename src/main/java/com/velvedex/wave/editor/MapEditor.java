@@ -1008,7 +1008,7 @@ public class
 
 		// The list is fetched on the calling thread; only the panel and widget changes are posted
 		// to the event thread.
-		final String[] _maplist = _maps.getMapList();
+		final String[] maplist = _maps.getMapList();
 
 		try {
 			// The switch happens later on the event thread, so the true returned below means only
@@ -1017,7 +1017,7 @@ public class
 
             	public void
             	run() {
-            		if (_maplist.length == 0) {
+            		if (maplist.length == 0) {
 						Utility.debug(3, "No maps on server");
         			}
 					if (map == null || map.equals("")) {
