@@ -164,7 +164,7 @@ public class ButtonTypeSelector
             b.setIcon( icon );
         }
         catch( Exception e ) {
-            ClientLogger.log( 0, "ButtonTypeSelector.createToggleButton() failed to load " + iconName );
+            ClientLogger.log( ClientLogger.ERROR, "ButtonTypeSelector.createToggleButton() failed to load " + iconName );
         }
 
         Font f = b.getFont();

@@ -165,7 +165,7 @@ public class MVAddToolBar extends JToolBar implements ActionListener, AddStateLi
         try {
             return new ImageIcon(getClass().getResource("icons/" + name));
         } catch (Exception e) {
-            ClientLogger.log(0,
+            ClientLogger.log(ClientLogger.ERROR,
                 "MVAddToolBar.getIcon() Failed to load map editor icon "
                         + name);
         }
@@ -211,7 +211,7 @@ public class MVAddToolBar extends JToolBar implements ActionListener, AddStateLi
                     getClass().getResource("icons/" + iconName));
             b.setIcon(icon);
         } catch (Exception e) {
-            ClientLogger.log(0,
+            ClientLogger.log(ClientLogger.ERROR,
                 "MVAddToolBar.createToolButton() failed to load icon "
                         + iconName);
         }

@@ -221,7 +221,7 @@ public class
             b.setIcon(icon);
         }
         catch (Exception e) {
-            ClientLogger.log(0, "MapEditor.createToolButton() unable to load " + iconName);
+            ClientLogger.log(ClientLogger.ERROR, "MapEditor.createToolButton() unable to load " + iconName);
         }
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setToolTipText(toolTip);
@@ -245,7 +245,7 @@ public class
             b.setIcon(icon);
         }
         catch (Exception e) {
-            ClientLogger.log(0, "MapEditor.createToggleToolButton() unable to load " + iconName);
+            ClientLogger.log(ClientLogger.ERROR, "MapEditor.createToggleToolButton() unable to load " + iconName);
         }
         b.setToolTipText(toolTip);
         grp.add(b);

@@ -44,7 +44,7 @@ public class UserGlue extends GlueBase {
 
 	HttpReply reply = getURL(uri, null, null);
 	if (reply == null) {
-	    ClientLogger.log(3, "UserGlue.getProperties() reply null");
+	    ClientLogger.log(ClientLogger.DEBUG, "UserGlue.getProperties() reply null");
 	    return null;
 	}
 	InputStream data = reply.getInputStream();
@@ -55,7 +55,7 @@ public class UserGlue extends GlueBase {
 	    data.close();
 	    return processResults(n);
 	} catch (Exception pe) {
-	    ClientLogger.log(0, "UserGlue.getProperties() bad data");
+	    ClientLogger.log(ClientLogger.ERROR, "UserGlue.getProperties() bad data");
 	    return null;
 	}
 
@@ -63,7 +63,7 @@ public class UserGlue extends GlueBase {
 
     protected synchronized Nova processResults(Nova results) {
 	if (results == null) {
-	    ClientLogger.log(3, "UserGlue.processResults() Unable to load user properties");
+	    ClientLogger.log(ClientLogger.DEBUG, "UserGlue.processResults() Unable to load user properties");
 	    return null;
 	}
 	try {
@@ -78,7 +78,7 @@ public class UserGlue extends GlueBase {
 		}
 	    } // end for
 	} catch (Exception e) {
-	    ClientLogger.log(0, "UserGlue.processResults() Unable to load user properties");
+	    ClientLogger.log(ClientLogger.ERROR, "UserGlue.processResults() Unable to load user properties");
 	}
 	return _userProperties;
     }
@@ -137,7 +137,7 @@ public class UserGlue extends GlueBase {
 		    sb.append("=");
 		    sb.append(URLEncoder.encode(value.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException uee) {
-		    ClientLogger.log(0, uee.toString());
+		    ClientLogger.log(ClientLogger.ERROR, uee.toString());
 		    sb.append(property).append("=").append(value.toString());
 		}
 		if (++count < size) {
@@ -151,7 +151,7 @@ public class UserGlue extends GlueBase {
 	    _unsavedChanges.clear();
 	    return true;
 	} catch (Exception e) {
-	    ClientLogger.log(0, "UserGlue.savePreferences() " + e.getMessage());
+	    ClientLogger.log(ClientLogger.ERROR, "UserGlue.savePreferences() " + e.getMessage());
 	    return false;
 	}
     }
