@@ -120,31 +120,18 @@ public class
         // These keys go into the shared UIManager defaults, so the translated titles and button
         // texts apply to every JOptionPane shown afterwards, not just those raised by this editor.
         UIDefaults defaults = UIManager.getDefaults();
-        String s = "dialogbox.inputdialogtitle";
 		// The static translator must already be assigned before this constructor runs; it is read
 		// here with no null check.
-		s = translator.str(s, "Input");
-        defaults.put("OptionPane.inputDialogTitle", s);
-        s = "dialogbox.messagedialogtitle";
-		s = translator.str(s, "Message");
-        defaults.put("OptionPane.messageDialogTitle", s);
-        s = "dialogbox.cancelbuttontext";
-		s = translator.str(s, "Cancel");
-        defaults.put("OptionPane.cancelButtonText", s);
-        s = "dialogbox.nobuttontext";
-		s = translator.str(s, "No");
-        defaults.put("OptionPane.noButtonText", s);
-        s = "dialogbox.okbuttontext";
-		s = translator.str(s, "OK");
-        defaults.put("OptionPane.okButtonText", s);
-        s = "dialogbox.yesbuttontext";
-		s = translator.str(s, "Yes");
-        defaults.put("OptionPane.yesButtonText", s);
+        defaults.put("OptionPane.inputDialogTitle", translator.str("dialogbox.inputdialogtitle", "Input"));
+        defaults.put("OptionPane.messageDialogTitle", translator.str("dialogbox.messagedialogtitle", "Message"));
+        defaults.put("OptionPane.cancelButtonText", translator.str("dialogbox.cancelbuttontext", "Cancel"));
+        defaults.put("OptionPane.noButtonText", translator.str("dialogbox.nobuttontext", "No"));
+        defaults.put("OptionPane.okButtonText", translator.str("dialogbox.okbuttontext", "OK"));
+        defaults.put("OptionPane.yesButtonText", translator.str("dialogbox.yesbuttontext", "Yes"));
 
-		String key = "window.title";
 		// pageTitle is static, so the last editor constructed sets the base title for every
 		// instance.
-		pageTitle = translator.str(key, "Java Map Editor");
+		pageTitle = translator.str("window.title", "Java Map Editor");
 
         changeListeners = new Vector();
 
@@ -234,7 +221,7 @@ public class
             b.setIcon(icon);
         }
         catch (Exception e) {
-            ClientLogger.log(0, "MapEditor.createToolButton() unable to load " + iconName);
+            ClientLogger.log(ClientLogger.ERROR, "MapEditor.createToolButton() unable to load " + iconName);
         }
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setToolTipText(toolTip);
@@ -258,7 +245,7 @@ public class
             b.setIcon(icon);
         }
         catch (Exception e) {
-            ClientLogger.log(0, "MapEditor.createToggleToolButton() unable to load " + iconName);
+            ClientLogger.log(ClientLogger.ERROR, "MapEditor.createToggleToolButton() unable to load " + iconName);
         }
         b.setToolTipText(toolTip);
         grp.add(b);
@@ -692,11 +679,11 @@ public class
                 // closed without a choice; -1 lands in default and cancels like 2.
                 switch (r) {
 
-                    case 0: // Save
+                    case JOptionPane.YES_OPTION: // Save
                         doActionSaveServer();
                         break;
 
-                    case 1: // close with out saving
+                    case JOptionPane.NO_OPTION: // close with out saving
                         try {
 							// Discarding changes resets the held map data so the unsaved edits are
 							// not shown the next time it is opened.
@@ -707,7 +694,7 @@ public class
 						}
                         break;
 
-                    case 2:
+                    case JOptionPane.CANCEL_OPTION:
                         Utility.debug(3, "Close canceld");
                         result = false;
                         break;
@@ -1021,7 +1008,7 @@ public class
 
 		// The list is fetched on the calling thread; only the panel and widget changes are posted
 		// to the event thread.
-		final String[] _maplist = _maps.getMapList();
+		final String[] maplist = _maps.getMapList();
 
 		try {
 			// The switch happens later on the event thread, so the true returned below means only
@@ -1030,7 +1017,7 @@ public class
 
             	public void
             	run() {
-            		if (_maplist.length == 0) {
+            		if (maplist.length == 0) {
 						Utility.debug(3, "No maps on server");
         			}
 					if (map == null || map.equals("")) {
@@ -1222,7 +1209,7 @@ public class
     								translator.str("doactionserverresync.errorresync", "Error in Resync"), JOptionPane.YES_NO_OPTION);
     						// Any answer other than Yes, including closing the dialog, stops the
     						// resync with the current map still open.
-    						if (errorOption != 0) {
+    						if (errorOption != JOptionPane.YES_OPTION) {
 	                            Utility.debug(1, "User cancled Resync");
         	                    JOptionPane.showMessageDialog(this,
         	                    translator.str("doactionserverresync.resynccancelled", "Resync cancled by user after error"));
