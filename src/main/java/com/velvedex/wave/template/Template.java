@@ -225,17 +225,17 @@ public class Template implements Serializable
      *                  Template.
      */
     public void addTemplateParameter(TemplateParameter parameter) {
-        String templateName = (String) parameter.getProperty(TemplateParameter.PARAMETER_VALUE_NAME);
+        String parameterName = (String) parameter.getProperty(TemplateParameter.PARAMETER_VALUE_NAME);
 
-        if (templateName == null) {
+        if (parameterName == null) {
             return;
         }
 
-        if (_parameters.get(templateName) != null) {
+        if (_parameters.get(parameterName) != null) {
             return;
         }
 
-        _parameters.put(templateName, parameter);
+        _parameters.put(parameterName, parameter);
     }
 
     /**
