@@ -135,7 +135,7 @@ public class TemplateFactory
         if (startTag == -1) return null;
 
         int index2;
-        ArrayList _templateList = new ArrayList();
+        ArrayList parameterList = new ArrayList();
 
         // will store all the tempalte parameter encountered in the line
         while (startTag != -1) {
@@ -194,7 +194,7 @@ public class TemplateFactory
                         param.setProperty(TemplateParameter.PARAMETER_VALUE_NAME, varName);
                         param.setProperty(TemplateParameter.PARAMETER_VALUE, varValue);
                         param.setProperty(TemplateParameter.PARAMETER_VALUE_DEFAULT, varValue);
-                        _templateList.add(param);
+                        parameterList.add(param);
                     } catch (IllegalArgumentException iae) {
                         // dont add invalid parameters.
                     }
@@ -207,7 +207,7 @@ public class TemplateFactory
             startTag = line.indexOf("<NCO_V ", endTag);
         }
 
-        return _templateList;
+        return parameterList;
     }
 
 }
