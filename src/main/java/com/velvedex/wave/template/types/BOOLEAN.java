@@ -31,7 +31,7 @@ public class BOOLEAN
         if (name.equals("value")) {
             try {
                 if (value instanceof Boolean)
-                    _value = (Boolean)value;
+                    _value = value;
                 else
                     _value = new Boolean( (String)value);
                 // Keeps an existing check box in step with the new value so a later view shows it.
@@ -47,7 +47,7 @@ public class BOOLEAN
         else if (name.equals("default")) {
             try {
                 if (value instanceof Boolean)
-                    _default = (Boolean)value;
+                    _default = value;
                 else
                     _default = new Boolean( (String)value);
                 return true;

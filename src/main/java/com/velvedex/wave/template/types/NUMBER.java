@@ -31,7 +31,7 @@ public class NUMBER
         if (name.equals("value")) {
             try {
                 if (value instanceof Integer)
-                    _value = (Integer)value;
+                    _value = value;
                 else
                     _value = new Integer(value.toString());
                 return true;
@@ -48,7 +48,7 @@ public class NUMBER
         else if (name.equals("default")) {
             try {
                 if (value instanceof Integer)
-                    _default = (Integer)value;
+                    _default = value;
                 else
                     _default = new Integer(value.toString());
                 return true;
