@@ -94,8 +94,7 @@ class ParameterFactory
     public TemplateParameter loadTemplateParameter(String type) throws IllegalArgumentException {
         try {
             Class implClass = loadParameterImplementation(type);
-            TemplateParameter templateParam = (TemplateParameter) implClass.newInstance();
-            return templateParam;
+            return (TemplateParameter) implClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid parameter type ");
         }

@@ -265,7 +265,6 @@ public class Template implements Serializable
         String paramLabel;
         TemplateParameter param;
         Component comp;
-        int numParams = _parameters.size();
         GridBagLayout l = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
 

@@ -71,9 +71,7 @@ public class TemplateGroup implements Serializable
     }
 
     protected void addTemplate(Nova config) throws IllegalArgumentException {
-        Template t = new Template(config);
-
-        addTemplate(t);
+        addTemplate(new Template(config));
     }
 
     protected synchronized void addTemplate(Template template) {
